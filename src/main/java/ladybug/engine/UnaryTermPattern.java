@@ -1,0 +1,62 @@
+package ladybug.engine;
+
+import ladybug.parse.Operator;
+import ladybug.parse.SourceLoc;
+import ladybug.parse.Term;
+import ladybug.parse.TermIndex;
+import ladybug.parse.UnaryOperator;
+import ladybug.parse.UnaryTerm;
+
+public final class UnaryTermPattern extends TermPattern {
+
+	private UnaryOperator _uop;
+
+	private TermPattern _child;
+	private int _tc;
+	
+	public UnaryTermPattern(UnaryOperator op, TermPattern child) {
+		_uop = op;
+		_child = child;
+		// Domain and range patterns always get type class 2, and the operator found under 65 gets
+		// 4. Any other operator takes its child's type class.
+		if (_uop == UnaryOperator.domOp() || _uop == UnaryOperator.ranOp())
+			_tc = 2;
+		else if (_uop == Operator.findOp(65)) 
+			_tc = 4;
+		else 
+			_tc = child.getTypeClass();
+	}
+	
+	public ReplacementEnumeration matches(Term t) {
+		if (!(t instanceof UnaryTerm)) return new NoMatcher();
+		
+		UnaryTerm ut = (UnaryTerm) t;
+		// Operators are compared by reference, so only the identical operator object matches.
+		if (_uop != ut.op) return new NoMatcher();
+		
+		// The operator binds nothing itself, so the child's matchings are the whole result.
+		return _child.matches(ut.child);
+	}
+	
+	public Term instantiate(Term[] replacements, Simplifier s) {
+		Term t = new UnaryTerm(_child.instantiate(replacements, s), _uop, SourceLoc.noLoc);
+		// Without a simplifier the built term is returned unsimplified.
+		if (s == null)
+			return t;
+		return s.simplifyTerm(t);
+	}
+		
+	public int getTypeClass() {return _tc;}
+	
+	public TermIndex index() {return new TermIndex(_uop.symbol, getTypeClass()); }
+	
+	public int numReplacements() {return _child.numReplacements(); }
+	
+	public String toString() {
+		final String c = _child.toString();
+		if (_uop.isPrefix())
+			return new StringBuffer("(").append(_uop.toString()).append(_uop.useSpaces() ? " " : "").append(c).append(")").toString();
+		else
+			return new StringBuffer("(").append(c).append(_uop.useSpaces() ? " " : "").append(_uop.toString()).append(")").toString();
+	}
+}
