@@ -74,7 +74,7 @@ class ErrorReporter
 	// Widths come from the console's stringLength rather than from character counts, so the caret
 	// lines up under wide characters.
 	if (loc.start_char > 1)
-	    leadStr = c.fillerString(" ", c.stringLength(lns.substring(0,loc.start_char-2)));
+	    leadStr = c.fillerString(" ", c.stringLength(lns.substring(0,loc.start_char-1)));
 	leadStr = new StringBuffer().append(leadStr).append("^").toString();
 	if (loc.start_line == loc.end_line)
 	    {
