@@ -907,6 +907,7 @@ public final class RelationValue extends RelOrFuncValue
 	for (int i=0; i < maxDomain; i++) {
 	    // Note: We do *not* get domain checking
 	    if (other.isMapped(i)) {
+		answer.values[i] = 0;
 		answer.addMapping(i, other.mapsTo(i));
 	    } else {
 		answer.values[i] = values[i];

@@ -14,8 +14,11 @@ import ladybug.engine.DerivedVars;
 public final
 class BinaryTerm extends Term
 {
+    /** The first operand (the relation, for the restrictions, subtractions and "."). */
     public Term left;
+    /** The second operand. */
     public Term right;
+    /** The operator; operators are compared by identity. */
     public BinaryOperator op;
 
     /**

@@ -106,19 +106,25 @@ public class Schema extends SourceObject
 
   /**
    * Returns the conjunction of the imported formulas and the schema's own formulas, in that order;
-   * a schema without formulas gives true.
+   * a schema without formulas gives true. For a claim the imported formulas are assumptions:
+   * not imports or own.
    */
   public Formula formula()
   {
     if (_formula == null) {
+      Formula assumed = null;
       FormulaEnumeration fe = _imported.elements();
       while (fe.hasMoreElements())
-        _formula = conjoin(_formula, fe.nextFormula());
+        assumed = conjoin(assumed, fe.nextFormula());
       fe = _formulas.elements();
       while (fe.hasMoreElements())
         _formula = conjoin(_formula, fe.nextFormula());
       if (_formula == null)
         _formula = new ConstantFormula(true, getLocation());
+      // A claim asserts its own formulas of every state that its imports allow.
+      if (assumed != null)
+        _formula = isClaim() ? new CompoundFormula(assumed.negated(), _formula, false)
+                             : conjoin(assumed, _formula);
     }
     return _formula;
   }

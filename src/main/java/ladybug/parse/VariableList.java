@@ -22,6 +22,7 @@ class VariableList
     private static final int initAllocSize = 8;
     private static final int maxAllocIncr = 64;
 
+    /** Creates an empty list. */
     public VariableList()
 		{
 		_vars = new Variable[initAllocSize];
@@ -30,17 +31,20 @@ class VariableList
 		_tags = new Vector();
 		}
 
+    /** Creates a list holding v, untagged. */
     public VariableList(Variable v)
 		{
 		this();
 		append(v,null);
 		}
 
+    /** Returns the number of variables in the list. */
     public int size()
 		{
 		return _numVars;
 		}
 
+    /** Returns whether the list has no variables. */
     public boolean isEmpty()
 		{
 		return (_numVars == 0);
@@ -83,6 +87,7 @@ class VariableList
 		return new SimpleVarEnum(_vars,_numVars);
 		}
 
+    /** Returns whether v itself is in the list. */
     public boolean contains(Variable v)
 		{
 		return (indexOf(v) >= 0);
@@ -118,16 +123,19 @@ class VariableList
 			_tags.setElementAt(tag,i);
 		}
 
+    /** Appends v, untagged. */
     public void addVar(Variable v)
 		{
 		append(v,null);
 		}
 
+    /** Appends v with the given tag. */
     public void addVar(Variable v, Object tag)
 		{
 		append(v,tag);
 		}
 
+    /** Appends v, untagged. */
     public void append(Variable v)
 		{
 		append(v,null);

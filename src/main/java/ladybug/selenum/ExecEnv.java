@@ -108,7 +108,7 @@ public class ExecEnv {
     return _constants;
   }
 
-  /** For each level, the earlier levels its generator and computations read. */
+  /** For each level, the levels the search backs up to when it is exhausted: all earlier ones. */
   public VariableSet[] getDepends() {
     return _depends;
   }
@@ -180,16 +180,13 @@ public class ExecEnv {
     return c;
   }
 
-  /** Queues c at the highest level of vs, which then depends on the other levels of vs. */
+  /** Queues c at the highest level of vs. */
   private int schedule(Computation c, VariableSet vs) {
     int level = vs.highestIndex();
-    if (level < 0) {
+    if (level < 0)
       constComps.addElement(c);
-    }
-    else {
+    else
       levelComps[level].addElement(c);
-      _depends[level].unionInPlace(vs);
-    }
     return level;
   }
 
@@ -346,8 +343,15 @@ public class ExecEnv {
 	    total = rt.isTotal();
 	  }
 	  else if (rt.isTotal()) {
-	    if (iso)
+	    // FuncIsoTotGenerator does not tell apart the element it maps next, so it only serves
+	    // functions between two different types.
+	    if (iso && rt.domain() != rt.range()) {
 	      g = new FuncIsoTotGenerator(fv, v, scope, prev);
+	      // Setting the whole range sizes its range tables by the range type, not the domain.
+	      SetValue full = new SetValue(new SetType(rt.range()), scope);
+	      full.fullSet();
+	      ((FuncIsoTotGenerator) g).setRange(full);
+	    }
 	    else
 	      g = new FuncTotExhGenerator(fv, v, scope);
 	    total = true;
@@ -365,7 +369,8 @@ public class ExecEnv {
 	    rg = new RelInjExhGenerator(rv, v, scope);
 	    inj = true;
 	  }
-	  else if (iso)
+	  else if (iso && rt.domain().numValues(scope) <= rt.range().numValues(scope))
+	    // RelIsoGenerator keeps one range generator per range element, one per domain element used
 	    rg = new RelIsoGenerator(rv, v, scope, prev);
 	  else
 	    rg = new RelExhGenerator(rv, v, scope);
@@ -471,6 +476,8 @@ public class ExecEnv {
 	continue;
       Computation c = termValue(tc);
       vs.unionInPlace(tvs);
+      // The generator's values now rest on the levels of its bounds.
+      _depends[level].unionInPlace(tvs);
       if (sum == null) {
 	sum = c;
       }
@@ -483,26 +490,19 @@ public class ExecEnv {
     }
     if (sum == null)
       return null;
-    _depends[level].unionInPlace(vs);
     return (SetValue) sum.value();
   }
 
   /**
    * Joins the computations queued at each level into one computation per level, and keeps
-   * their listings for the dumps. A level's depends are the earlier levels its generator and
-   * computations read, and the level just before it.
+   * their listings for the dumps.
    */
   void finish() {
-    _constants = join(constComps);
     constText = listing(constComps);
+    _constants = join(constComps);
     for (int i = 0; i < numLevels; i++) {
       compText[i] = listing(levelComps[i]);
       _comps[i] = join(levelComps[i]);
-      _depends[i].removeIndexInPlace(i);
-      // A level is always reached from the one before, which may still lead to models when this
-      // one is exhausted; so the search always steps back through it.
-      if (i > 0)
-	_depends[i].addIndex(i - 1);
     }
   }
 
@@ -545,7 +545,6 @@ public class ExecEnv {
     for (int i = 0; i < numLevels; i++) {
       sb.append(levelName(i)).append(Tree.linesep());
       sb.append("  Generator ").append(genNames[i]).append(Tree.linesep());
-      sb.append("  Depends on ").append(_depends[i].toString()).append(Tree.linesep());
       sb.append(compText[i]);
       if (_testers[i] != null)
 	sb.append(_testers[i].toString());

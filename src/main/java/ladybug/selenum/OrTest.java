@@ -28,7 +28,7 @@ class OrTest extends TestCommand {
   }
 
   public String toString() {
-    return "Or  " + vset.toString() + _ors.toString() + " " +
+    return "Or  " + vset.toString() + java.util.Arrays.asList(_ors) + " " +
       Tester.linesep;
   }
 }

@@ -23,6 +23,12 @@ public class Tester
   private TestCommand first = null;
   private TestCommand last = null;
   private TestCommand failed = null;
+  /** The level this tester runs at: the highest level of its variables. */
+  private int level;
+  /** Set on the disjuncts of an OrTest, which report their failing sets whole. */
+  private boolean inner = false;
+  /** Reused for the failing set returned by evaluate. */
+  private VariableSet result;
   /** The source text of each test that has one, keyed by the test. */
   private Hashtable comments = new Hashtable();
 
@@ -33,11 +39,15 @@ public class Tester
   {
     this.env = env;
     this.vset = vset;
+    level = vset.highestIndex();
+    result = new VariableSet(env);
   }
 
   /**
    * Runs the tests in order and stops at the first failure.
-   * @return null when all pass, otherwise the variable set of the failing test
+   * @return null when all pass, otherwise the variable set of the failing test. A tester that is
+   * not a disjunct leaves out its own level, so the set holds only the earlier levels to blame,
+   * as the backjumping in Search needs (a level's conflict set must hold only lower levels)
    */
   public VariableSet evaluate()
   {
@@ -45,7 +55,12 @@ public class Tester
       VariableSet vs = t.test(env);
       if (vs != null) {
         failed = t;
-        return vs;
+        if (inner || level < 0)
+          return vs;
+        result.clear();
+        result.unionInPlace(vs);
+        result.removeIndexInPlace(level);
+        return result;
       }
     }
     return null;
@@ -92,10 +107,12 @@ public class Tester
     } else {
       Tester left = new Tester(env, vset);
       left.and(this);
+      left.inner = true;
       ors = new Tester[2];
       ors[0] = left;
     }
     ors[ors.length - 1] = other;
+    other.inner = true;
     first = last = null;
     comments.clear();
     add(new OrTest(vset, ors, env), null);
