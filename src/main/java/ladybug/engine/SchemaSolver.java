@@ -298,9 +298,18 @@ public class SchemaSolver {
         FormulaSolver fs = currentFormulaSolver();
         if (fs == null)
             return;
-        // Facts, derived and enumerated variables are computed first so they can be shown.
-        if (!running)
+        // Facts, derived and enumerated variables and the translation are made first so they
+        // can be shown.
+        if (!running) {
             fs.prepare();
+            try {
+                if (!fs.getSolver().isTranslated())
+                    fs.getSolver().startTranslator(true);
+            }
+            catch (SolverNotReady e) {
+                LadyBug.message(console, e.getMessage());
+            }
+        }
         if (!fs.getSolver().dumpOptions().dumpValue(true, command))
             LadyBug.consoleMessage(console, "Unknown dump option " + command);
     }

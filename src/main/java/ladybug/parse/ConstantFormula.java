@@ -3,8 +3,8 @@ package ladybug.parse;
 import ladybug.engine.Scope;
 
 /**
- * The formula true or false. Negating it flips its value. It has no variables or terms, and
- * only itself as a fact.
+ * The formula true or false. Negating it flips its value. It has no terms, and only itself
+ * as a fact.
  */
 public final
 class ConstantFormula extends AtomicFormula
@@ -22,7 +22,19 @@ class ConstantFormula extends AtomicFormula
 	{ return val != isNegated(); }
 
     public int precedence() { return 0; }
-    public VariableList vars(Schema s) { return new VariableList(); }
+    /** A constant constrains none of the schema's variables, so all of them stay free. */
+    public VariableList vars(Schema s)
+	{
+	VariableList vl = new VariableList();
+	VarEnumeration ve = s.vars();
+	while (ve.hasMoreElements())
+	    {
+	    Variable v = ve.nextVar();
+	    if (!v.isSilent())
+		vl.addVar(v);
+	    }
+	return vl;
+	}
     public TermList terms(Schema s) { return new TermList(); }
     public double probability(Scope scope) { return (value() ? 1.0 : 0.0); }
 

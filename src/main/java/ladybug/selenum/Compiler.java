@@ -6,6 +6,7 @@ import ladybug.engine.BadPeerClass;
 import ladybug.engine.FormulaPeer;
 import ladybug.engine.LadyBug;
 import ladybug.engine.Translator;
+import ladybug.parse.ConstantFormula;
 import ladybug.parse.ErrorReporter;
 import ladybug.parse.Formula;
 
@@ -41,14 +42,17 @@ class Compiler extends Translator {
       LadyBug.logMessage("Variable order:" + Computation.linesep + env.dumpEnums());
     time("Ordering and derived variables", start);
 
-    FormulaPeer root = null;
-    try {
-      root = f.createPeer(table);
+    // A schema without formulas holds of every assignment, so it adds no tests.
+    if (!(f instanceof ConstantFormula && ((ConstantFormula) f).value())) {
+      FormulaPeer root = null;
+      try {
+	root = f.createPeer(table);
+      }
+      catch (BadPeerClass e) {
+	ErrorReporter.internalError(f.getLocation(), "No SelEnum peer for formula " + f.toString());
+      }
+      env.addTests((FormulaCompiler) root);
     }
-    catch (BadPeerClass e) {
-      ErrorReporter.internalError(f.getLocation(), "No SelEnum peer for formula " + f.toString());
-    }
-    env.addTests((FormulaCompiler) root);
     done = 0.5;
     time("Formula compilation", start);
 

@@ -345,13 +345,8 @@ public class ExecEnv {
 	  else if (rt.isTotal()) {
 	    // FuncIsoTotGenerator does not tell apart the element it maps next, so it only serves
 	    // functions between two different types.
-	    if (iso && rt.domain() != rt.range()) {
+	    if (iso && rt.domain() != rt.range())
 	      g = new FuncIsoTotGenerator(fv, v, scope, prev);
-	      // Setting the whole range sizes its range tables by the range type, not the domain.
-	      SetValue full = new SetValue(new SetType(rt.range()), scope);
-	      full.fullSet();
-	      ((FuncIsoTotGenerator) g).setRange(full);
-	    }
 	    else
 	      g = new FuncTotExhGenerator(fv, v, scope);
 	    total = true;
@@ -369,8 +364,7 @@ public class ExecEnv {
 	    rg = new RelInjExhGenerator(rv, v, scope);
 	    inj = true;
 	  }
-	  else if (iso && rt.domain().numValues(scope) <= rt.range().numValues(scope))
-	    // RelIsoGenerator keeps one range generator per range element, one per domain element used
+	  else if (iso)
 	    rg = new RelIsoGenerator(rv, v, scope, prev);
 	  else
 	    rg = new RelExhGenerator(rv, v, scope);

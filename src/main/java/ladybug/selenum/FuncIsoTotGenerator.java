@@ -72,7 +72,7 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
 	 numDomElems = domSize;
 	 result = value;
 	 mapResult = false;
-	 numElems = domSize;
+	 numElems = ranSize;
 	 maxIndex = domSize;
 	 rangeMap = new FunctionValue(new RelationType(_rcolorType,_rcolorType,
 						true,true,false,false,false),

@@ -68,16 +68,16 @@ public class RelIsoGenerator extends Generator implements RelationGenerator {
 	domGen = new SetIsoGenerator(genDomain, null, genDomain.getType(), scope, coloring);
 	// ranColors[i+1] extends ranColors[i], so each choice refines the coloring seen by the next
 	// generator.
-	ranColors = new Coloring[ranSize + 1];
-	ranGens = new SetGenerator[ranSize];
-	genRanges = new SetValue[ranSize];
+	ranColors = new Coloring[domSize + 1];
+	ranGens = new SetGenerator[domSize];
+	genRanges = new SetValue[domSize];
 
 	domainColoring = coloring.extend(var);
 	domGen.setColoring(domainColoring);
 
 	SetType ranType = new SetType(_rcolorType);
 	ranColors[0] = domainColoring;
-	for (int i = 0; i < ranSize; i++) {
+	for (int i = 0; i < domSize; i++) {
 	    genRanges[i] = new SetValue(ranType, scope);
 	    ranGens[i] = new SetIsoGenerator(genRanges[i], null, ranType, scope, ranColors[i]);
 	    // Every chosen domain element gets at least one range element; elements left out of
@@ -116,7 +116,7 @@ public class RelIsoGenerator extends Generator implements RelationGenerator {
     }
 
     public void setRange(SetValue ran) {
-	for (int i = 0; i < ranSize; i++)
+	for (int i = 0; i < domSize; i++)
 	    ranGens[i].setDomain(ran);
 	reset();
     }

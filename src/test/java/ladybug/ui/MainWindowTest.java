@@ -1,0 +1,186 @@
+package ladybug.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.TextArea;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileWriter;
+
+import norvorio.ui.window.FrameList;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The main window as the program starts it (MainWindow.main with a specification), its Edit
+ * menu (DataTransferHandler) and its Window menu (WindowMenuHandler over a FrameList).
+ */
+public class MainWindowTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void closeWindows() {
+        // dispose, not a window-closing event: closing the main window calls System.exit.
+        Window[] ws = Window.getWindows();
+        for (int i = 0; i < ws.length; i++) {
+            ws[i].dispose();
+        }
+    }
+
+    /** Starts the program's main window on a specification and returns it. */
+    private MainWindow start(String spec) throws Exception {
+        File f = tmp.newFile("t.spec");
+        FileWriter w = new FileWriter(f);
+        w.write(spec);
+        w.close();
+        MainWindow.main(new String[] { f.getPath() });
+        Frame[] frames = Frame.getFrames();
+        for (int i = 0; i < frames.length; i++) {
+            if (frames[i] instanceof MainWindow && frames[i].isShowing()) {
+                return (MainWindow) frames[i];
+            }
+        }
+        throw new AssertionError("no main window is showing");
+    }
+
+    private static MenuItem item(MainWindow w, String menu, String label) {
+        MenuBar bar = w.getMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            Menu m = bar.getMenu(i);
+            for (int j = 0; m.getLabel().equals(menu) && j < m.getItemCount(); j++) {
+                if (m.getItem(j).getLabel().equals(label)) {
+                    return m.getItem(j);
+                }
+            }
+        }
+        throw new AssertionError("no item " + menu + "/" + label);
+    }
+
+    /** Chooses a menu item as a click does: an ActionEvent through its listeners. */
+    private static void choose(final MenuItem item) throws Exception {
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED,
+                                                   item.getActionCommand()));
+            }
+        });
+    }
+
+    private static Component find(Container c, Class type) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (type.isInstance(k)) {
+                return k;
+            }
+            if (k instanceof Container && find((Container) k, type) != null) {
+                return find((Container) k, type);
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 20000)
+    public void checkPrintsModelsInConsole() throws Exception {
+        MainWindow w = start("Color == {red, green}\n[P]\n"
+                             + "S = [ c : set Color | red in c ]\n"
+                             + "T = [ a, b : set P | a <= b ]\n");
+        Choice schemas = (Choice) find(w, Choice.class);
+        assertEquals(2, schemas.getItemCount());
+        assertEquals("S", schemas.getItem(0));
+        assertEquals("T", schemas.getItem(1));
+        schemas.select("S");
+
+        choose(item(w, "Schema", "Check"));
+        TextArea console = (TextArea) find(w, TextArea.class);
+        while (console.getText().indexOf("Found") < 0) {
+            Thread.sleep(20);
+        }
+        // The subsets of {red, green} that hold red: {red} and {red, green}, two models.
+        String out = console.getText();
+        assertTrue(out, out.indexOf("Found 2 models") >= 0);
+        assertTrue(out, out.indexOf("{ red }") >= 0);
+        assertTrue(out, out.indexOf("{ red, green }") >= 0);
+        assertTrue(out, out.indexOf("Model 3:") < 0);
+    }
+
+    @Test(timeout = 20000)
+    public void editMenuMovesTextThroughClipboard() throws Exception {
+        MainWindow w = start("[P]\nT = [ a : set P | a <= a ]\n");
+        TextArea console = (TextArea) find(w, TextArea.class);
+        console.setText("hello world");
+
+        // Copy of [6,11) puts "world" on the clipboard and leaves the text.
+        console.select(6, 11);
+        choose(item(w, "Edit", "Copy"));
+        assertEquals("world", clipboard());
+        assertEquals("hello world", console.getText());
+
+        // Cut of [0,5) takes "hello" out of the text and onto the clipboard.
+        console.select(0, 5);
+        choose(item(w, "Edit", "Cut"));
+        assertEquals("hello", clipboard());
+        assertEquals(" world", console.getText());
+
+        // Paste with the caret at the end (6) appends "hello".
+        console.setCaretPosition(6);
+        choose(item(w, "Edit", "Paste"));
+        assertEquals(" worldhello", console.getText());
+    }
+
+    private static String clipboard() throws Exception {
+        return (String) Toolkit.getDefaultToolkit().getSystemClipboard()
+            .getData(DataFlavor.stringFlavor);
+    }
+
+    @Test(timeout = 20000)
+    public void windowMenuListsOpenWindows() throws Exception {
+        // The main window lists itself under its title.
+        MainWindow w = start("[P]\nT = [ a : set P | a <= a ]\n");
+        assertEquals("LadyBug", item(w, "Window", "LadyBug").getLabel());
+
+        FrameList frames = new FrameList();
+        Frame a = new Frame("A");
+        Frame b = new Frame("B");
+        Frame b2 = new Frame("B2");
+        frames.addFrame("A", a);
+        Menu menu = new Menu("Window");
+        // A is listed from before the handler; B arrives through frameAdded.
+        new WindowMenuHandler(frames, menu);
+        frames.addFrame("B", b);
+        assertEquals("A,B", labels(menu));
+
+        // Re-adding B replaces its frame and keeps one item; removing A drops its item.
+        frames.addFrame("B", b2);
+        frames.removeFrame("A");
+        assertEquals("B", labels(menu));
+
+        choose(menu.getItem(0));
+        assertTrue(b2.isVisible());
+        assertTrue(!b.isVisible());
+    }
+
+    private static String labels(Menu m) {
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < m.getItemCount(); i++) {
+            buf.append(i == 0 ? "" : ",").append(m.getItem(i).getLabel());
+        }
+        return buf.toString();
+    }
+}
