@@ -106,10 +106,21 @@ final class MultiMatcher implements ReplacementEnumeration
 	private void checkMore()
 	{
 		int nextPatLevel = _pats.size() - 1;
+		// When the last level is the chosen pattern, the search resumes one level up; above the
+		// first level, with the chosen pattern's next match against the formula.
+		if (fmatch != null && _pats.elementAt(nextPatLevel) == fmatch)
+		{
+			patToMatch = (--nextPatLevel < 0) ? null : (FormulaPattern)_pats.elementAt(nextPatLevel);
+		}
 		// A fresh array on every call, so an array already returned by nextReplacement is never
 		// overwritten by the next search.
 		replacements = new Term[max];
-		for (int i = 0; i < replacements.length; i++)
+		if (nextPatLevel < 0)
+		{
+			nextPatLevel = 0;
+			repls[0] = null;
+		}
+		else for (int i = 0; i < replacements.length; i++)
 		{
 			replacements[i] = repls[nextPatLevel][i];
 		}
@@ -258,6 +269,8 @@ final class MultiMatcher implements ReplacementEnumeration
 			{
 				repls[nextPatLevel][i] = replacements[i];
 			}
+			// The next level matches its own pattern.
+			patToMatch = null;
 		}
 	}
 }

@@ -221,14 +221,12 @@ public class SchemaSolver {
 
     /**
      * The consequence-closure rules for a controller's fact set, or null when closure is off.
-     * The suite is built with no rules yet; "Multiple Rule Closure" asks for the rules with
-     * several enablers as well.
+     * "Multiple Rule Closure" asks for the rules with several enablers as well.
      */
     RuleSuite closureRules(SolverController c) {
         if (!optionOn(c, OptionSet.ConsClosureOption))
             return null;
-        return new RuleSuite(multiClosure ? multiClosureToggle : closureToggle, debugConsClose,
-                             null);
+        return RuleBase.closureRules(multiClosure, debugConsClose);
     }
 
     // ///////////////////////////////////////////// Debug and dump

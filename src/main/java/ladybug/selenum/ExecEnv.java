@@ -226,7 +226,8 @@ public class ExecEnv {
     if (_solver.useBGen && fs.getFacts() != null)
       findBounds(fs.getFacts());
     if (_solver.constraintOrder)
-      _enums.reorder(orderConstraints(fs.getFacts()).computeOrdering(_enums, _derived, scope));
+      _enums.reorder(BGenRuleBase.orderConstraints(fs.getFacts(), _enums, fs.getSchema(), scope)
+		     .computeOrdering(_enums, _derived, scope));
 
     numLevels = _enums.numVars();
     valuesGenerated = new long[numLevels];
@@ -251,22 +252,9 @@ public class ExecEnv {
     }
   }
 
-  /**
-   * The rules that find bounds for bounded generators from the facts. None are defined yet;
-   * each must be a BoundedGenRule.
-   */
-  private RuleSuite boundRules() {
-    return new RuleSuite(SelEnumSolver.BoundedGenToggle, false, null);
-  }
-
-  /** The order constraints known for the facts. None are defined yet. */
-  private OrderConstraintList orderConstraints(FactSet facts) {
-    return new OrderConstraintList();
-  }
-
   /** Fires the bound rules over the facts; the bounds end up tagged in _bounds. */
   private void findBounds(FactSet facts) {
-    RuleSuite rules = boundRules();
+    RuleSuite rules = BGenRuleBase.boundRules();
     RuleEnumeration re = rules.rules();
     while (re.hasMoreElements())
       ((BoundedGenRule) re.nextRule()).setBounds(_bounds);
@@ -355,7 +343,7 @@ public class ExecEnv {
 	    // Without isomorph elimination a coloring with no two elements alike makes it exhaustive.
 	    g = new FuncIsoGenerator(fv, v, scope, iso ? prev : discrete);
 	  }
-	  name = g.getClass().getName();
+	  name = g.getClass().getSimpleName();
 	}
 	else {
 	  RelationValue rv = (RelationValue) val;
@@ -368,12 +356,12 @@ public class ExecEnv {
 	    rg = new RelIsoGenerator(rv, v, scope, prev);
 	  else
 	    rg = new RelExhGenerator(rv, v, scope);
-	  name = rg.getClass().getName();
+	  name = rg.getClass().getSimpleName();
 	  SetValue df = boundSet(bgi == null ? null : bgi.getDForbidden(), rt.domain(), i);
 	  SetValue rf = boundSet(bgi == null ? null : bgi.getRForbidden(), rt.range(), i);
 	  if (df != null || rf != null) {
 	    g = new RelBndGenerator(rv, v, scope, rg, df, rf);
-	    name = g.getClass().getName() + "(" + name + ")";
+	    name = g.getClass().getSimpleName() + "(" + name + ")";
 	  }
 	  else
 	    g = (Generator) rg;
@@ -390,12 +378,12 @@ public class ExecEnv {
 	  sg = new SetIsoGenerator(sv, v, scope, prev);
 	else
 	  sg = new SetExhGenerator(sv, v, scope);
-	name = sg.getClass().getName();
+	name = sg.getClass().getSimpleName();
 	SetValue forb = boundSet(bgi == null ? null : bgi.getDForbidden(), st.elemType(), i);
 	SetValue req = boundSet(bgi == null ? null : bgi.getDRequired(), st.elemType(), i);
 	if (forb != null || req != null) {
 	  g = new SetBndGenerator(sv, v, scope, sg, forb, req);
-	  name = g.getClass().getName() + "(" + name + ")";
+	  name = g.getClass().getSimpleName() + "(" + name + ")";
 	  sg = (SetGenerator) g;
 	}
 	else
@@ -410,12 +398,12 @@ public class ExecEnv {
 	  sg = new ScalarIsoGenerator(scv, v, scope, prev);
 	else
 	  sg = new ScalarExhGenerator(scv, v, scope);
-	name = sg.getClass().getName();
+	name = sg.getClass().getSimpleName();
 	SetValue forb = boundSet(bgi == null ? null : bgi.getDForbidden(),
 				 (ScalarType) t, i);
 	if (forb != null) {
 	  g = new ScalarBndGenerator(scv, v, scope, sg, forb);
-	  name = g.getClass().getName() + "(" + name + ")";
+	  name = g.getClass().getSimpleName() + "(" + name + ")";
 	}
 	else
 	  g = (Generator) sg;
@@ -426,7 +414,7 @@ public class ExecEnv {
 	g.setColoring(prev);
       }
       _gens[i] = g;
-      genNames[i] = name.substring(name.lastIndexOf('.') + 1);
+      genNames[i] = name;
       addTypeTests(v, i, inj, total, onto);
     }
   }

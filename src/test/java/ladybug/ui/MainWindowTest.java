@@ -1,7 +1,6 @@
 package ladybug.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
@@ -50,6 +49,11 @@ public class MainWindowTest {
         FileWriter w = new FileWriter(f);
         w.write(spec);
         w.close();
+        return start(f);
+    }
+
+    /** Starts the program's main window with a file on its command line. */
+    private static MainWindow start(File f) {
         MainWindow.main(new String[] { f.getPath() });
         Frame[] frames = Frame.getFrames();
         for (int i = 0; i < frames.length; i++) {
@@ -118,6 +122,20 @@ public class MainWindowTest {
         assertTrue(out, out.indexOf("{ red }") >= 0);
         assertTrue(out, out.indexOf("{ red, green }") >= 0);
         assertTrue(out, out.indexOf("Model 3:") < 0);
+    }
+
+    @Test(timeout = 20000)
+    public void menusWithoutSpecificationOrCheckSaySo() throws Exception {
+        MainWindow w = start(new File("no/such.spec"));
+        TextArea console = (TextArea) find(w, TextArea.class);
+        assertEquals(0, ((Choice) find(w, Choice.class)).getItemCount());
+        choose(item(w, "Schema", "Check"));
+        choose(item(w, "Schema", "Scope..."));
+        choose(item(w, "Schema", "Display Options..."));
+        assertEquals("File no/such.spec does not exist\n"
+                     + "No schema is chosen\n"
+                     + "No specification is loaded\n"
+                     + "No schema has been checked\n", console.getText());
     }
 
     @Test(timeout = 20000)
