@@ -243,6 +243,10 @@ public class SchemaSolver {
                 known = true;
         if (known)
             debugs.put(option, Boolean.valueOf(value));
+        // Some traces print while translating, so a trace switched on translates anew.
+        if (known && value && !running)
+            for (int i = 0; i < solvers.length; i++)
+                solvers[i].getSolver().untranslate();
         else
             LadyBug.consoleMessage(console, "Unknown debug option " + option);
     }

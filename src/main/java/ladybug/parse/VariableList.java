@@ -204,6 +204,15 @@ class VariableList
 			_vars[i] = old[i];
 		}
 
+    /** The names of the variables, as "{a, b}". */
+    public String toString()
+		{
+		StringBuffer sb = new StringBuffer("{");
+		for (int i = 0; i < _numVars; i++)
+			sb.append(i == 0 ? "" : ", ").append(_vars[i].getName());
+		return sb.append("}").toString();
+		}
+
     private int indexOf(Variable v)
 		{
 		for (int i = 0; i < _numVars; i++)

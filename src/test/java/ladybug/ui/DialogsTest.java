@@ -68,7 +68,7 @@ public class DialogsTest {
         }
     }
 
-    /** Runs a modal show in its own thread and returns the dialog once it is showing. */
+    /** Runs a modal show in its own thread; dialog(title) then finds it once showing. */
     private static Thread showing(Runnable show) {
         Thread t = new Thread(show);
         t.setDaemon(true);
