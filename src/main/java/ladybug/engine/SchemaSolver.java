@@ -241,14 +241,15 @@ public class SchemaSolver {
         for (int i = 0; i < solvers.length; i++)
             if (solvers[i].getSolver().debugOptions().setDebug(option, value))
                 known = true;
-        if (known)
-            debugs.put(option, Boolean.valueOf(value));
+        if (!known) {
+            LadyBug.consoleMessage(console, "Unknown debug option " + option);
+            return;
+        }
+        debugs.put(option, Boolean.valueOf(value));
         // Some traces print while translating, so a trace switched on translates anew.
-        if (known && value && !running)
+        if (value && !running)
             for (int i = 0; i < solvers.length; i++)
                 solvers[i].getSolver().untranslate();
-        else
-            LadyBug.consoleMessage(console, "Unknown debug option " + option);
     }
 
     /** Whether fact computation is traced. */

@@ -154,15 +154,15 @@ public class Lexer implements Scanner
     sym.INVERSE, sym.RCLOSURE, sym.PRIME, sym.CARD, sym.MINUS
   };
 
-  /** Reserved words (case-sensitive) and their codes. */
+  /** Reserved words (case-sensitive) and their codes; "chain", as chain types print, is "seq". */
   private static final Hashtable reserved = new Hashtable();
   static {
     String[] words = { "and", "or", "not", "implies", "in", "part", "dom", "ran", "set", "one",
                        "fun", "inj", "tot", "suj", "first", "last", "seq", "const", "U", "Id",
-                       "Un", "true", "false" };
+                       "Un", "true", "false", "chain" };
     int[] codes = { sym.AND, sym.OR, sym.NOT, sym.IMPLIES, sym.IN, sym.PART, sym.DOM, sym.RAN,
                     sym.SET, sym.ONE, sym.FUN, sym.INJ, sym.TOT, sym.SUJ, sym.FIRST, sym.LAST,
-                    sym.SEQ, sym.CONST, sym.UNION, sym.ID, sym.UN, sym.TRUE, sym.FALSE };
+                    sym.SEQ, sym.CONST, sym.UNION, sym.ID, sym.UN, sym.TRUE, sym.FALSE, sym.SEQ };
     for (int i = 0; i < words.length; i++)
       reserved.put(words[i], Integer.valueOf(codes[i]));
   }

@@ -67,13 +67,13 @@ public abstract class Term extends Tree
     public void setDomain(ScalarType newType)
 	throws TypeConflict
 	{
-	if (newType == null)
-	    return;
 	if (type == null)
 	    {
 	    type = new RelationType(newType, null);
 	    return;
 	    }
+	if (newType == null)
+	    return;
 	if (type.isRelation() == false)
 	    throw new TypeConflict(type, newType,
 		new StringBuffer("giving ").append(toString())
@@ -100,13 +100,13 @@ public abstract class Term extends Tree
     public void setRange(ScalarType newType)
 	throws TypeConflict
 	{
-	if (newType == null)
-	    return;
 	if (type == null)
 	    {
 	    type = new RelationType(null, newType);
 	    return;
 	    }
+	if (newType == null)
+	    return;
 	if (type.isRelation() == false)
 	    throw new TypeConflict(type, newType,
 		new StringBuffer("giving ").append(toString())
@@ -134,13 +134,13 @@ public abstract class Term extends Tree
     public void setElemType(ScalarType newType)
 	throws TypeConflict
 	{
-	if (newType == null)
-	    return;
 	if (type == null)
 	    {
 	    type = new SetType(newType);
 	    return;
 	    }
+	if (newType == null)
+	    return;
 	if (type.isSet() == false)
 	    throw new TypeConflict(type, newType,
 		new StringBuffer("giving ").append(toString())

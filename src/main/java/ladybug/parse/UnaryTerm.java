@@ -384,6 +384,7 @@ public final class UnaryTerm extends Term {
                 RelationType reltype = new RelationType (null, null);
                 reltype.setFunction (true);
                 type = reltype;
+                return;
             }
             // The result keeps the operand's domain and range. It is always a function and takes
             // over injection, total and onto from the operand.
@@ -416,6 +417,7 @@ public final class UnaryTerm extends Term {
 	        ErrorReporter.error (getLocation(),
 			"The operand of " + op.toString() + " is not a relation");
 		type = new SetType (null);
+		return;
 	    };
             // A missing side of the operand is filled from the other side. For example, domain
             // null and range T gives domain T.
@@ -473,6 +475,7 @@ public final class UnaryTerm extends Term {
 	        ErrorReporter.error (getLocation(),
 			"The operand of dom is not a relation");
 		type = new SetType (null);
+		return;
 	    };
             type = new SetType (crt.domain());
             return;
@@ -494,6 +497,7 @@ public final class UnaryTerm extends Term {
 	        ErrorReporter.error (getLocation(),
 			"The operand of ran is not a relation");
 		type = new SetType (null);
+		return;
 	    };
             type = new SetType (crt.range());
             return;
@@ -574,6 +578,7 @@ public final class UnaryTerm extends Term {
 	        ErrorReporter.error (getLocation(),
 			"The operand of " + op.toString() + " is not a relation");
 		type = new SetType (null);
+		return;
 	    };
 
             // Domain and range swap, and so do the properties: function with injection, total with

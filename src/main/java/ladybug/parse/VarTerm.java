@@ -43,8 +43,8 @@ public final class VarTerm extends Term {
     public VariableList vars() {
         VariableList vl = new VariableList(var);
 	// A partition-typed variable also depends on its partition function, so that function is
-	// listed too.
-	if (getType().isPartition ()) {
+	// listed too. An undeclared name has no type.
+	if (getType() != null && getType().isPartition ()) {
 	    PartitionType pt = (PartitionType) getType ();
 	    vl.addVar (pt.partFunction ());
 	}

@@ -108,7 +108,7 @@ public class ExecEnv {
     return _constants;
   }
 
-  /** For each level, the levels the search backs up to when it is exhausted: all earlier ones. */
+  /** For each level, the earlier levels its generator and computations read. */
   public VariableSet[] getDepends() {
     return _depends;
   }
@@ -180,13 +180,19 @@ public class ExecEnv {
     return c;
   }
 
-  /** Queues c at the highest level of vs. */
+  /**
+   * Queues c at the highest level of vs. A value that c finds invalid there rests on the other
+   * levels of vs, so the level depends on them.
+   */
   private int schedule(Computation c, VariableSet vs) {
     int level = vs.highestIndex();
     if (level < 0)
       constComps.addElement(c);
-    else
+    else {
       levelComps[level].addElement(c);
+      _depends[level].unionInPlace(vs);
+      _depends[level].removeIndexInPlace(level);
+    }
     return level;
   }
 

@@ -153,8 +153,11 @@ public class RelIsoGenerator extends Generator implements RelationGenerator {
 	    return true;
 	if (nextIndex >= maxIndex)
 	    return false;
-	else
-	    return computeNextRelation();
+	if (computeNextRelation())
+	    return true;
+	// Once exhausted it stays so until reset.
+	terminate();
+	return false;
     }
 
     public Value nextValue() throws NoSuchElementException {

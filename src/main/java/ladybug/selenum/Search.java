@@ -138,6 +138,10 @@ public class Search extends Solver {
 	    }
 
 	    while (sc_search()) {
+		if (_solver.optimSC) {
+		    // A model rests on every level, so the way back from it may skip none.
+		    for (int i=0; i<num_vars; i++) vset.addIndex(i);
+		}
 		if (!returnAssignment()) {
 		    break;
 		}
@@ -324,10 +328,6 @@ public class Search extends Solver {
 		if (_solver.debugCases) {
 		  LadyBug.logMessage("Found satisfying assignment"+_solver.num_partial_cases+"."+nextLevel);
 		  dumpAssignment();
-		}
-		if (_solver.optimSC) {
-		  // A model rests on every level, so the way back from it may skip none.
-		  for (int i=0; i<num_vars; i++) vset.addIndex(i);
 		}
 		_solver.num_cases++;
 		_solver.num_partial_cases++;

@@ -2,7 +2,6 @@ package ladybug.parse;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -192,8 +191,8 @@ public class LexerTest
     /** Loads the specification text; returns the console output, with the result of load. */
     private String load(String text, boolean ok) throws IOException
     {
-        File f = write(text);
-        assertEquals(console.toString(), ok, LadyBug.load(f));
+        boolean loaded = LadyBug.load(write(text));
+        assertEquals(console.toString(), ok, loaded);
         return console.toString();
     }
 

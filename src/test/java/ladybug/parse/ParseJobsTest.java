@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -96,6 +97,12 @@ public class ParseJobsTest
         return new TreeSet<String>(Arrays.asList(fs));
     }
 
+    /** Whether the output lists a schema (a line "NAME ="). */
+    private static boolean listsAny(String out)
+    {
+        return Pattern.compile("(?m)^\\w+ =$").matcher(out).find();
+    }
+
     /** Lines other than STATUS lines. */
     private static String noStatus(String out)
     {
@@ -172,6 +179,20 @@ public class ParseJobsTest
         assertEquals(noStatus(run(ROOMS)), noStatus(run(again.getPath())));
     }
 
+    // Every form of declaration (seq, tot seq, one, const, part, inj/tot relations), an
+    // operation, an invocation, a composition and a claim: printed, read back and printed again.
+    @Test
+    public void printedDeclarationFormsReadBack() throws IOException
+    {
+        String spec = "src/test/resources/parse/forms.spec";
+        String printed = noStatus(run("-print", spec));
+        File again = write("again.spec", printed);
+        String reprinted = noStatus(run("-print", again.getPath()));
+        assertFalse(reprinted, reprinted.contains("Error"));
+        assertEquals(printed, reprinted);
+        assertEquals(noStatus(run(spec)), noStatus(run(again.getPath())));
+    }
+
     // Job 4. The parser's trace goes to System.err; the listing is the one of job 1.
     @Test
     public void debugParseTracesThenLists()
@@ -191,15 +212,25 @@ public class ParseJobsTest
         assertEquals("File " + path + " does not exist\n", out);
     }
 
-    // Line 4 is "    | y = = y ]": the second "=" (column 11) is where the parse fails.
+    // Line 4 is "    | y = = y ]": the second "=" (column 11) is where the parse fails; the
+    // parse goes on, so line 5 "R = [ z : set A | z = w ]" has w (column 23) undeclared.
+    // A file that ends inside a schema fails at its end.
     @Test
     public void syntaxErrorIsPlacedAndNothingListed() throws IOException
     {
-        File f = write("syn.spec", "[A]\nS = [ x : set A ]\nT = [ y : set A\n    | y = = y ]\n");
+        File f = write("syn.spec", "[A]\nS = [ x : set A ]\nT = [ y : set A\n    | y = = y ]\n"
+                       + "R = [ z : set A | z = w ]\n");
         String out = run(f.getPath());
         assertTrue(out, out.contains("Error: syn.spec:4:11: "));
-        assertFalse(out, out.contains("S =") || out.contains("T ="));
+        assertTrue(out, out.contains("Error: syn.spec:5:23: w is not declared"));
+        assertFalse(out, listsAny(out));
         assertFalse(loads(f));
+
+        File g = write("eof.spec", "[A]\nS = [ x : set A | x = x");
+        out = run(g.getPath());
+        assertTrue(out, out.contains("Error: eof.spec:2:24: Syntax error at end of file"));
+        assertFalse(out, listsAny(out));
+        assertFalse(loads(g));
     }
 
     // Line 3 is "    | y = z ]": z (column 11) is declared nowhere.
@@ -209,8 +240,20 @@ public class ParseJobsTest
         File f = write("und.spec", "[A]\nT = [ y : set A\n    | y = z ]\n");
         String out = run(f.getPath());
         assertTrue(out, out.contains("Error: und.spec:3:11: z is not declared"));
-        assertFalse(out, out.contains("T ="));
+        assertFalse(out, listsAny(out));
         assertFalse(loads(f));
+    }
+
+    // "S = [ | one z ]": z (column 13) is undeclared and gets no type; importing S must not
+    // break the load.
+    @Test
+    public void undeclaredNameInAnImportedSchema() throws IOException
+    {
+        File f = write("imp.spec", "[A]\nS = [ | one z ]\nI = [ S ]\n");
+        String out = run(f.getPath());
+        assertFalse(err, err.contains("Exception"));
+        assertTrue(out, out.contains("Error: imp.spec:2:13: z is not declared"));
+        assertFalse(out, listsAny(out));
     }
 
     @Test

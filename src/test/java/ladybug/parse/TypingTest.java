@@ -38,11 +38,13 @@ public class TypingTest
         LadyBug.setConsole(new SimpleConsole(new PrintStream(out, true)));
         PrintStream oldErr = System.err;
         System.setErr(new PrintStream(out, true));
+        boolean loaded;
         try {
-            assertEquals(out.toString(), ok, LadyBug.load(f));
+            loaded = LadyBug.load(f);
         } finally {
             System.setErr(oldErr);
         }
+        assertEquals(out.toString(), ok, loaded);
         return out.toString();
     }
 
@@ -58,6 +60,15 @@ public class TypingTest
         String out = load("[T, V]", "S = [ r : T <-> V  x : T  s : set T  t : set V"
                           + " | r . s <= t  r . x in t  x in s  s U dom r = s  r U r = r ]", true);
         assertFalse(out, out.contains("Error"));
+    }
+
+    // An operand of no known type (the empty set) beside one of unknown sides (Id) is a
+    // relation too: Id U {} and {} & Id are relations, comparable with r.
+    @Test
+    public void untypedOperandsOfARelationUnion() throws IOException
+    {
+        String out = load("[T]", "S = [ r : T <-> T | Id U {} = r  {} & Id = r ]", true);
+        assertFalse(out, out.contains("Error") || out.contains("Exception"));
     }
 
     // "S = [ a : set T  r : T <-> T | a U r = a ]": r is column 36.

@@ -1,0 +1,112 @@
+package ladybug.selenum;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The search rules: backjumping ("Optimize Backtracks") and isomorph elimination.
+ */
+public class SearchRulesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static final String ON = "toggle Optimize Backtracks\n";
+    private static final String OFF = "untoggle Optimize Backtracks\n";
+
+    private int[] counts(String spec, String scope, String options, String[] schemas)
+        throws Exception {
+        return ScriptRun.counts(tmp.getRoot(), spec, scope, options, schemas);
+    }
+
+    @Test
+    public void backjumpingSkipsALevelAndKeepsTheModels() throws Exception {
+        // r must hold p and not t2, so p = t1 and r = {t1}, with q free: 3 models. By size
+        // the levels are r (4 values), q (3), p (2). With r = {} every p fails on a test of
+        // r and p only, so backjumping skips q's other 2 values: off 2 * 3 * 2 = 12 cases,
+        // on 1 * 2 + 3 * 2 = 8.
+        String spec = "T == {t1, t2}\n[B]\n"
+            + "S = [ p : T  q : B  r : set T | p in r  not t2 in r  q in {q} ]\n";
+        String opts = "set Order Size Ordering\nuntoggle Bounded Gen\n" + ScriptRun.COUNT_ALL;
+        String out = ScriptRun.run(tmp.getRoot(), spec, "schema S\n# B 3\n" + opts
+            + "dump Display Translation\n" + OFF + "check\n" + ON + "check\n");
+        assertTrue("levels r, q, p:\n" + out, out.indexOf("Level 1: q : B") > 0);
+        assertArrayEquals(out, new int[] { 3, 3 }, ScriptRun.counts(out));
+        assertArrayEquals(out, new int[] { 12, 8 }, ScriptRun.cases(out));
+    }
+
+    @Test
+    public void backjumpingKeepsModelsOfASchemaWithoutTests() throws Exception {
+        // No formula, so no level has a test: every pair of sets over T of 2, 4^2 = 16.
+        String spec = "[T]\nFree = [ a, b : set T ]\n";
+        String[] schemas = new String[] { "Free" };
+        ScriptRun.assertCounts(new int[] { 16 },
+            counts(spec, "# T 2\n", ScriptRun.COUNT_ALL + OFF, schemas));
+        ScriptRun.assertCounts(new int[] { 16 },
+            counts(spec, "# T 2\n", ScriptRun.COUNT_ALL + ON, schemas));
+    }
+
+    @Test
+    public void backjumpingKeepsModelsAfterAnUndefinedApplication() throws Exception {
+        // By size the levels are f (16 values), then x. f . x is undefined where f does not
+        // map x, so with f = {} every x is invalid; f's other values must still be tried.
+        // A of 2, B of 3: x's row one of 3 pairs, the other row any of 4: 2 * 3 * 4 = 24.
+        String spec = "[A, B]\nS = [ x : A  f : A +> B | f . x in B ]\n";
+        String opts = "set Order Size Ordering\n" + ScriptRun.COUNT_ALL;
+        String out = ScriptRun.run(tmp.getRoot(), spec, "schema S\n# A 2\n# B 3\n" + opts
+            + "dump Display Translation\n" + OFF + "check\n" + ON + "check\n");
+        assertTrue("levels f, x:\n" + out, out.indexOf("Level 1: x : A") > 0);
+        ScriptRun.assertCounts(new int[] { 24, 24 }, ScriptRun.counts(out));
+    }
+
+    @Test
+    public void isomorphEliminationKeepsOneScalarAndSetModelPerClass() throws Exception {
+        // Each formula holds always; it gives the last level a test. Classes over T of 3,
+        // counted by how the 3 elements sit: x = y or not: 2; a by its size: 4; (x, a): x in a
+        // with |a| 1..3, or not with |a| 0..2: 6; (a, b): each element in neither, a, b or
+        // both, a multiset of 3 of 4 kinds: C(6, 3) = 20; with a <= b only 3 kinds: C(5, 3).
+        String spec = "[T]\n"
+            + "X = [ x, y : T | {x} & {y} <= {x} ]\n"
+            + "S = [ a : set T ]\n"
+            + "XS = [ x : T  a : set T | {x} & a <= a ]\n"
+            + "S2 = [ a, b : set T | a & b <= b ]\n"
+            + "Sub = [ a, b : set T | a <= b ]\n";
+        ScriptRun.assertCounts(new int[] { 2, 4, 6, 20, 10 }, counts(spec, "# T 3\n",
+            ScriptRun.COUNT_CLASSES, new String[] { "X", "S", "XS", "S2", "Sub" }));
+    }
+
+    @Test
+    public void isomorphEliminationKeepsOneRelationModelPerClass() throws Exception {
+        String spec = "[A, B, T]\n"
+            + "R = [ r : T <-> T ]\n"
+            + "RT = [ r : T <-> T | r & r <= r ]\n"
+            + "AB = [ r : A <-> B ]\n"
+            + "BA = [ r : B <-> A ]\n";
+        // Burnside. T of 2: relations on 2 points, (16 + 4 fixed by the swap) / 2 = 10, with or
+        // without a test. A of 2, B of 3: 2 x 3 bit matrices under row and column swaps,
+        // (64 + 8 + 3 * 16 + 2 * 4 + 3 * 8 + 2 * 2) / 12 = 13, either way round.
+        ScriptRun.assertCounts(new int[] { 10, 10, 13, 13 }, counts(spec, "# T 2\n# A 2\n# B 3\n",
+            ScriptRun.COUNT_CLASSES, new String[] { "R", "RT", "AB", "BA" }));
+        // T of 3: (512 + 3 * 32 + 2 * 8) / 6 = 104.
+        ScriptRun.assertCounts(new int[] { 104 }, counts(spec, "# T 3\n",
+            ScriptRun.COUNT_CLASSES, new String[] { "R" }));
+    }
+
+    @Test
+    public void isomorphEliminationKeepsOneFunctionAndChainModelPerClass() throws Exception {
+        String spec = "[T]\n"
+            + "F = [ f : T +> T ]\n"
+            + "TF = [ f : tot T +> T ]\n"
+            + "C = [ c : seq T ]\n"
+            + "TC = [ c : tot seq T ]\n";
+        // Burnside over T of 3 (identity, 3 swaps, 2 rotations): partial functions
+        // (64 + 3 * 8 + 2 * 4) / 6 = 16; total ones (27 + 3 * 3 + 2 * 3) / 6 = 7; chains by
+        // length 0..3: 4; total chains: all 3! alike, 1.
+        ScriptRun.assertCounts(new int[] { 16, 7, 4, 1 }, counts(spec, "# T 3\n",
+            ScriptRun.COUNT_CLASSES, new String[] { "F", "TF", "C", "TC" }));
+    }
+}
