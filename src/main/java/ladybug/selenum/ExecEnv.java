@@ -306,11 +306,8 @@ public class ExecEnv {
     boolean iso = _solver.useIsoElim;
     SimpleColoring base = new SimpleColoring(null, _enums.elements(), scope, null);
     Coloring prev = base;
-    Coloring discrete = null;
-    if (!iso) {
-      discrete = new SimpleColoring(null, _enums.elements(), scope, null);
-      ((SimpleColoring) discrete).distinguishAll();
-    }
+    SimpleColoring discrete = new SimpleColoring(null, _enums.elements(), scope, null);
+    discrete.distinguishAll();
 
     for (int i = 0; i < numLevels; i++) {
       Variable v = _enums.findVar(i);
@@ -346,8 +343,9 @@ public class ExecEnv {
 	    total = true;
 	  }
 	  else {
-	    // Without isomorph elimination a coloring with no two elements alike makes it exhaustive.
-	    g = new FuncIsoGenerator(fv, v, scope, iso ? prev : discrete);
+	    // Exhaustive by a discrete coloring without elimination, and on one type (it loses classes).
+	    g = new FuncIsoGenerator(fv, v, scope,
+				     iso && rt.domain() != rt.range() ? prev : discrete);
 	  }
 	  name = g.getClass().getSimpleName();
 	}
@@ -358,7 +356,8 @@ public class ExecEnv {
 	    rg = new RelInjExhGenerator(rv, v, scope);
 	    inj = true;
 	  }
-	  else if (iso)
+	  // On one type RelIsoGenerator loses classes (it sorts rows its range choices tell apart).
+	  else if (iso && rt.domain() != rt.range())
 	    rg = new RelIsoGenerator(rv, v, scope, prev);
 	  else
 	    rg = new RelExhGenerator(rv, v, scope);

@@ -210,9 +210,9 @@ public class RelIsoGenerator extends Generator implements RelationGenerator {
 	for (i = 0; i < numDomElems; i++) {
 	    ranColors[i].distinguish(domElems[i], _dcolorType);
 	    // For neighbors of equal base color, the image may be no larger than the previous one,
-	    // which skips permutations of the same relation.
-	    if (i > 0 && _dcolors[domElems[i-1]] == _dcolors[domElems[i]])
-		ranGens[i].setMaxCard(genRanges[i-1].card());
+	    // which skips permutations of the same relation; other images have no bound.
+	    ranGens[i].setMaxCard(i > 0 && _dcolors[domElems[i-1]] == _dcolors[domElems[i]]
+				  ? genRanges[i-1].card() : -1);
 	    ranGens[i].reset();
 	    // If no image is available, the whole enumeration ends, not just this domain.
 	    if (! ranGens[i].hasMoreElements()) {
@@ -253,8 +253,8 @@ public class RelIsoGenerator extends Generator implements RelationGenerator {
 		break;
 	    ranColors[d].updateColoring(val);
 	    ranColors[d].distinguish(domElems[d], _dcolorType);
-	    if (_dcolors[domElems[d-1]] == _dcolors[domElems[d]])
-		ranGens[d].setMaxCard(genRanges[d-1].card());
+	    ranGens[d].setMaxCard(_dcolors[domElems[d-1]] == _dcolors[domElems[d]]
+				  ? genRanges[d-1].card() : -1);
 	    ranGens[d].reset();
 	}
 	return true;

@@ -10,6 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +33,11 @@ class ScriptRun {
 
     /** The same with isomorph elimination left on (the default). */
     static final String COUNT_CLASSES = "set LimitSearch all\nset LimitDisplay 0\n";
+
+    /** Script lines that show every model. */
+    static final String SHOW_ALL = "set LimitDisplay all\n";
+
+    private static final Pattern ELEM = Pattern.compile("[A-Z]\\d+");
 
     private static final Pattern FOUND = Pattern.compile(
         "(?:Found (\\d+) (?:model|counterexample)s?\\b)|(No models found)|(No counterexamples found)");
@@ -108,6 +114,78 @@ class ScriptRun {
         for (int i = 0; i < n.length; i++)
             n[i] = ((Integer) v.elementAt(i)).intValue();
         return n;
+    }
+
+    /**
+     * The isomorphism classes of the models printed in out, sorted: each model as its least text
+     * over the renamings of the elements of each type (T0, T1 and so on for "# T 2" in scope),
+     * with the members of every {...} sorted and spaces dropped.
+     */
+    static Vector classes(String out, String scope) {
+        Vector elems = new Vector();
+        Matcher m = Pattern.compile("# ([A-Z]) (\\d+)").matcher(scope);
+        while (m.find())
+            for (int i = 0; i < Integer.parseInt(m.group(2)); i++)
+                elems.addElement(m.group(1) + i);
+        String[] e = (String[]) elems.toArray(new String[0]);
+        Vector classes = new Vector();
+        String[] models = out.split("Model \\d+:");
+        for (int i = 1; i < models.length; i++) {
+            String text = models[i].replaceAll("(?s)Script \\S+: (Found.*)?|\\s", "");
+            String c = least(text, e, new int[e.length], 0, new boolean[e.length]);
+            if (!classes.contains(c))
+                classes.addElement(c);
+        }
+        Collections.sort(classes);
+        return classes;
+    }
+
+    /** The least form of text over the renamings of e that extend e[k] to e[p[k]], k < i. */
+    private static String least(String text, String[] e, int[] p, int i, boolean[] used) {
+        if (i == e.length) {
+            StringBuffer sb = new StringBuffer();
+            Matcher m = ELEM.matcher(text);
+            while (m.find())
+                m.appendReplacement(sb, e[p[Arrays.asList(e).indexOf(m.group())]]);
+            m.appendTail(sb);
+            return sorted(sb.toString(), new int[1], false);
+        }
+        String best = null;
+        for (int j = 0; j < e.length; j++)
+            if (!used[j] && e[j].charAt(0) == e[i].charAt(0)) {
+                used[j] = true;
+                p[i] = j;
+                String s = least(text, e, p, i + 1, used);
+                used[j] = false;
+                if (best == null || s.compareTo(best) < 0)
+                    best = s;
+            }
+        return best;
+    }
+
+    /** s from pos[0] on, with the members of each {...} sorted; in one, up to its closing brace. */
+    private static String sorted(String s, int[] pos, boolean inSet) {
+        Vector items = new Vector();
+        StringBuffer item = new StringBuffer();
+        while (pos[0] < s.length()) {
+            char c = s.charAt(pos[0]++);
+            if (inSet && c == '}')
+                break;
+            if (inSet && c == ',') {
+                items.addElement(item.toString());
+                item = new StringBuffer();
+            }
+            else if (c == '{')
+                item.append('{').append(sorted(s, pos, true)).append('}');
+            else
+                item.append(c);
+        }
+        items.addElement(item.toString());
+        Collections.sort(items);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < items.size(); i++)
+            sb.append(i == 0 ? "" : ",").append(items.elementAt(i));
+        return sb.toString();
     }
 
     static void write(File f, String text) throws IOException {

@@ -1,7 +1,10 @@
 package ladybug.selenum;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,34 +82,57 @@ public class SearchRulesTest {
             ScriptRun.COUNT_CLASSES, new String[] { "X", "S", "XS", "S2", "Sub" }));
     }
 
-    @Test
-    public void isomorphEliminationKeepsOneRelationModelPerClass() throws Exception {
-        String spec = "[A, B, T]\n"
-            + "R = [ r : T <-> T ]\n"
-            + "RT = [ r : T <-> T | r & r <= r ]\n"
-            + "AB = [ r : A <-> B ]\n"
-            + "BA = [ r : B <-> A ]\n";
-        // Burnside. T of 2: relations on 2 points, (16 + 4 fixed by the swap) / 2 = 10, with or
-        // without a test. A of 2, B of 3: 2 x 3 bit matrices under row and column swaps,
-        // (64 + 8 + 3 * 16 + 2 * 4 + 3 * 8 + 2 * 2) / 12 = 13, either way round.
-        ScriptRun.assertCounts(new int[] { 10, 10, 13, 13 }, counts(spec, "# T 2\n# A 2\n# B 3\n",
-            ScriptRun.COUNT_CLASSES, new String[] { "R", "RT", "AB", "BA" }));
-        // T of 3: (512 + 3 * 32 + 2 * 8) / 6 = 104.
-        ScriptRun.assertCounts(new int[] { 104 }, counts(spec, "# T 3\n",
-            ScriptRun.COUNT_CLASSES, new String[] { "R" }));
+    /**
+     * Checks schema with isomorph elimination off, then on, showing every model: on finds every
+     * class that off finds, in no more models. Returns the models found with it on and the classes.
+     */
+    private int[] kept(String spec, String schema, String scope) throws Exception {
+        String out = ScriptRun.run(tmp.getRoot(), spec, "schema " + schema + "\n" + scope
+            + ScriptRun.COUNT_ALL + ScriptRun.SHOW_ALL + "check\ntoggle Isomorph Elimination\ncheck\n");
+        int split = out.indexOf("Found");
+        Vector all = ScriptRun.classes(out.substring(0, split), scope);
+        assertEquals(schema, all, ScriptRun.classes(out.substring(split), scope));
+        int[] n = ScriptRun.counts(out);
+        assertTrue(schema + ": " + n[1] + " models, " + n[0] + " without", n[1] <= n[0]);
+        return new int[] { n[1], all.size() };
     }
 
     @Test
-    public void isomorphEliminationKeepsOneFunctionAndChainModelPerClass() throws Exception {
-        String spec = "[T]\n"
+    public void isomorphEliminationKeepsEveryRelationClass() throws Exception {
+        String spec = "[A, B, T]\n"
+            + "R = [ r : T <-> T ]\n"
+            + "AB = [ r : A <-> B ]\n"
+            + "BA = [ r : B <-> A ]\n";
+        String scope = "# T 2\n# A 2\n# B 3\n";
+        // Burnside. T of 2: relations on 2 points, (16 + 4 fixed by the swap) / 2 = 10; on one
+        // type the search is exhaustive. A of 2, B of 3: 2 x 3 bit matrices under row and column
+        // swaps, (64 + 8 + 3 * 16 + 2 * 4 + 3 * 8 + 2 * 2) / 12 = 13, one model each for A <-> B.
+        assertEquals(10, kept(spec, "R", scope)[1]);
+        assertArrayEquals(new int[] { 13, 13 }, kept(spec, "AB", scope));
+        assertEquals(13, kept(spec, "BA", scope)[1]);
+        // T of 3: (512 + 3 * 32 + 2 * 8) / 6 = 104.
+        assertEquals(104, kept(spec, "R", "# T 3\n")[1]);
+    }
+
+    @Test
+    public void isomorphEliminationKeepsEveryFunctionAndChainClass() throws Exception {
+        String spec = "[A, B, T]\n"
             + "F = [ f : T +> T ]\n"
             + "TF = [ f : tot T +> T ]\n"
+            + "AB = [ f : A +> B ]\n"
+            + "TAB = [ f : tot A +> B ]\n"
             + "C = [ c : seq T ]\n"
             + "TC = [ c : tot seq T ]\n";
+        String scope = "# T 3\n# A 3\n# B 2\n";
         // Burnside over T of 3 (identity, 3 swaps, 2 rotations): partial functions
-        // (64 + 3 * 8 + 2 * 4) / 6 = 16; total ones (27 + 3 * 3 + 2 * 3) / 6 = 7; chains by
-        // length 0..3: 4; total chains: all 3! alike, 1.
-        ScriptRun.assertCounts(new int[] { 16, 7, 4, 1 }, counts(spec, "# T 3\n",
-            ScriptRun.COUNT_CLASSES, new String[] { "F", "TF", "C", "TC" }));
+        // (64 + 3 * 8 + 2 * 4) / 6 = 16; total ones (27 + 3 * 3 + 2 * 3) / 6 = 7; on one type
+        // the search is exhaustive. A of 3 to B of 2, by how many map to each B: partial 6, total
+        // 2, in 7 and 3 models. Chains by length 0..3: 4, one model each; total chains: 1.
+        assertEquals(16, kept(spec, "F", scope)[1]);
+        assertEquals(7, kept(spec, "TF", scope)[1]);
+        assertEquals(6, kept(spec, "AB", scope)[1]);
+        assertEquals(2, kept(spec, "TAB", scope)[1]);
+        assertArrayEquals(new int[] { 4, 4 }, kept(spec, "C", scope));
+        assertEquals(1, kept(spec, "TC", scope)[1]);
     }
 }
