@@ -20,8 +20,6 @@ public final class RuleBase {
     /** The rule lines as {kind, patterns, result}, read once. */
     private static Vector lines;
 
-    private RuleBase() {}
-
     /**
      * Returns the rule suite for "Conseq Closure" with its simplifier. The rules with several
      * enablers are added only when multiple is true ("Multiple Rule Closure").

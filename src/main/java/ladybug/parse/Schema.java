@@ -74,6 +74,10 @@ public class Schema extends SourceObject
                                "Variable " + v.getName() + " redeclared as %2, was %1");
       throw new VarConflict(v, "Variable %1 is already defined");
     }
+    // A copied block of a partition takes its type from the partition copied into this schema.
+    Variable o = v.originallyDefinedAs();
+    if (v.getType() == null && o != null && o.getType() != null && o.getType().isPartition())
+      ((PartitionType) o.getType()).copyBlock(v, this);
     _vars.append(v);
   }
 

@@ -24,8 +24,6 @@ import ladybug.parse.VariableList;
  */
 public final class BGenRuleBase {
 
-  private BGenRuleBase() {}
-
   /**
    * The rules of "Bounded Gen", with no bounds list yet: give every rule one shared list with
    * BoundedGenRule.setBounds, then close the suite over the facts. Each variable bounded is then

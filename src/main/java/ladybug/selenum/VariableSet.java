@@ -34,11 +34,6 @@ public class VariableSet {
     levels.set(level);
   }
 
-  /** Whether the level is in the set. */
-  boolean hasIndex(int level) {
-    return levels.get(level);
-  }
-
   /** A new set holding the levels of both sets. */
   public VariableSet union(VariableSet other) {
     VariableSet vs = new VariableSet(null);

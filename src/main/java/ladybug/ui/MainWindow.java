@@ -2,7 +2,6 @@ package ladybug.ui;
 
 import norvorio.ui.window.FrameList;
 
-import java.awt.BorderLayout;
 import java.awt.Choice;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;

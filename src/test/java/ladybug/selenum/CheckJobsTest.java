@@ -95,4 +95,14 @@ public class CheckJobsTest {
         assertFalse(out, out.contains("Model 3:"));
         assertTrue(out, out.contains("a : set T = "));
     }
+
+    @Test
+    public void partitionsKeepTheirBlocksInImportingSchemas() throws Exception {
+        // Each of the 2 elements of A lies in block a or b: 4 models, in S and in T, which
+        // imports S. In V, a' = a fixes b' too: again 4.
+        String spec = "[A]\nS = [ a, b : P part A | a <= a ]\nT = [ S | b <= b ]\n"
+            + "V = [ S S' | a' = a ]\n";
+        ScriptRun.assertCounts(new int[] { 4, 4, 4 }, ScriptRun.counts(tmp.getRoot(), spec,
+            "# A 2\n", ScriptRun.COUNT_ALL, new String[] { "S", "T", "V" }));
+    }
 }

@@ -11,9 +11,6 @@ import java.awt.Window;
  Static helpers for placing and closing windows.
  */
 public class WindowUtil {
-    private WindowUtil() {
-    }
-
     /**
      Find the frame that holds a component
      @param comp the component, which may itself be a frame, or null
