@@ -122,6 +122,14 @@ public class DialogsTest {
         });
     }
 
+    /** Presses the button that closes a modal dialog until the thread showing it ends. */
+    private static void pressUntilClosed(Component c, Thread t) throws Exception {
+        while (t.isAlive()) {
+            press(c);
+            t.join(250);
+        }
+    }
+
     /** A click on a button, or Enter in a text field, with the command AWT gives it. */
     private static void press(Component c) throws Exception {
         String cmd = (c instanceof Button ? ((Button) c).getActionCommand()
@@ -169,8 +177,7 @@ public class DialogsTest {
         ((TextField) fields.elementAt(1)).setText("4");
         ((Checkbox) boxes.elementAt(2)).setState(true);
         ((TextField) fields.elementAt(2)).setText("90");
-        press(button(d, buttonLabel));
-        t.join();
+        pressUntilClosed(button(d, buttonLabel), t);
     }
 
     @Test(timeout = 20000)
@@ -232,8 +239,7 @@ public class DialogsTest {
         name.setText("alice");
         press(button(d, "Set"));
         assertEquals("alice", p.getElementName(0));
-        press(button(d, "OK"));
-        t.join();
+        pressUntilClosed(button(d, "OK"), t);
 
         // With P = {alice}, T has 3^1 = 3 models.
         String out = check();
@@ -261,8 +267,7 @@ public class DialogsTest {
         press(button(d, "-->"));
         assertEquals("b", displayed.getItem(0));
         assertEquals("a", hidden.getItem(0));
-        press(button(d, "Close"));
-        t.join();
+        pressUntilClosed(button(d, "Close"), t);
 
         // The same 3 models, each showing b alone.
         out = check();
@@ -300,8 +305,7 @@ public class DialogsTest {
         pick(hidden, "a");
         press(button(d, "<--"));
         assertEquals("a,b,a',b'", String.join(",", displayed.getItems()));
-        press(button(d, "Close"));
-        t.join();
+        pressUntilClosed(button(d, "Close"), t);
 
         String out = check(op);
         assertTrue(out, out.indexOf("b : set P") < out.indexOf("a' : set P"));

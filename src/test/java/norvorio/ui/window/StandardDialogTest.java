@@ -56,12 +56,15 @@ public class StandardDialogTest {
         while (!d.isShowing()) {
             Thread.sleep(20);
         }
-        EventQueue.invokeAndWait(new Runnable() {
-            public void run() {
-                target.dispatchEvent(e);
-            }
-        });
-        t.join();
+        // Showing comes before the modal wait begins, so the event is sent again until it ends.
+        while (t.isAlive()) {
+            EventQueue.invokeAndWait(new Runnable() {
+                public void run() {
+                    target.dispatchEvent(e);
+                }
+            });
+            t.join(250);
+        }
         return result[0];
     }
 
