@@ -115,7 +115,8 @@ public class FormulaSolver {
         Scope scope = parent.getScope();
 
         if (facts == null || ch.contains(OptionSet.FactsChanged)) {
-            facts = new FactSet(this, parent.closureRules(controller), parent.getDebugFacts(), null);
+            facts = new FactSet(this, parent.closureRules(controller), parent.getDebugFacts(),
+                                parent.getProgressorObserver());
             ch.addOption(OptionSet.FactsChanged);
         }
         if (derived == null || ch.contains(OptionSet.FactsChanged | OptionSet.DerivedChanged)

@@ -20,6 +20,7 @@ import ladybug.parse.VarTerm;
 import ladybug.parse.Variable;
 import ladybug.parse.VariableList;
 import ladybug.util.Console;
+import ladybug.util.ProgressorObserver;
 import norvorio.util.Timer;
 
 /**
@@ -83,6 +84,7 @@ public class SchemaSolver {
     private int shown = 0;
     private Hashtable seen;
     private Timer timer = null;
+    private ProgressorObserver progressBar = null;
 
     /**
      * Creates the controller of a schema.
@@ -111,6 +113,18 @@ public class SchemaSolver {
 
     Console getConsole() {
         return console;
+    }
+
+    /**
+     * Sets the progress bar that each controller run and each fact set built are handed, and
+     * that is told when a check finishes.
+     */
+    public void setProgressorObserver(ProgressorObserver pbar) {
+        progressBar = pbar;
+    }
+
+    ProgressorObserver getProgressorObserver() {
+        return progressBar;
     }
 
     /** The controller of the formula (or clause) solved last or next. */
@@ -551,6 +565,7 @@ public class SchemaSolver {
         FormulaSolver fs = solvers[current];
         fs.prepare();
         SolverController c = fs.getSolver();
+        c.setProgressorObserver(progressBar);
         if (c.isTranslated())
             translationFinished(fs, true);
         else
@@ -650,6 +665,8 @@ public class SchemaSolver {
             running = false;
             stopTimer();
         }
+        if (progressBar != null)
+            progressBar.progressorFinished();
         String what = schema.isClaim() ? "counterexample" : "model";
         if (timedOut)
             LadyBug.message(console, "Check timed out after " + (timeout / 1000) + " seconds");
@@ -705,12 +722,41 @@ public class SchemaSolver {
                 return;
             timer = null;
             timedOut = true;
+        }
+        stopCheck();
+    }
+
+    /**
+     * Ends a running check as the timeout does: the models found so far stay, and the outcome
+     * and the completion message are reported.
+     */
+    public void stopCheck() {
+        SolverController c = solvers[current].getSolver();
+        // A paused translator or solver runs again, so that it can end and free the locks it holds.
+        if (running && !sameThread) {
+            try {
+                c.resumeTranslator();
+            }
+            catch (SolverNotReady e) {
+            }
+            try {
+                c.resumeSolver();
+            }
+            catch (SolverNotReady e) {
+            }
+        }
+        synchronized (this) {
+            if (!running)
+                return;
             stopped = true;
         }
         if (sameThread)
             return;
         try {
-            solvers[current].getSolver().finishSolver();
+            // The window writes to its console under the console's lock: no stop lands in a write.
+            synchronized (console) {
+                c.finishSolver();
+            }
         }
         catch (SolverNotReady e) {
             // Still translating: the end of the translation finishes the check.

@@ -1,13 +1,19 @@
 package ladybug.ui;
 
 import norvorio.ui.window.FrameList;
+import norvorio.util.Timer;
 
+import java.awt.BorderLayout;
+import java.awt.Canvas;
 import java.awt.Choice;
+import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -21,30 +27,63 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Enumeration;
 
+import ladybug.engine.DoubleScalarInfoDescr;
+import ladybug.engine.ElapsedTimeInfoDescr;
 import ladybug.engine.FormulaSolver;
+import ladybug.engine.InfoDescr;
 import ladybug.engine.LadyBug;
+import ladybug.engine.Progressor;
 import ladybug.engine.SchemaSolver;
 import ladybug.engine.SolverController;
+import ladybug.engine.SolverNotReady;
 import ladybug.parse.Schema;
 import ladybug.parse.Specification;
 import ladybug.util.Console;
+import ladybug.util.ProgressorObserver;
 
 /**
  * The main window: a console text area that is the program's Console, a choice of the loaded
  * specification's schemas, and menus to open a specification, check the chosen schema, and open
- * the Limits, Scope and Display Options dialogs.
+ * the Limits, Scope and Display Options dialogs. While a check runs, a progress bar and the info
+ * region follow it, and the Schema menu pauses, resumes or stops it.
  */
-public class MainWindow extends Frame implements Console, ActionListener {
+public class MainWindow extends Frame implements Console, ActionListener, ProgressorObserver {
     private static final String OPEN = "open";
     private static final String CHECK = "check";
     private static final String LIMITS = "limits";
     private static final String SCOPE = "scope";
     private static final String OPTIONS = "options";
+    private static final String PAUSE = "pause";
+    private static final String RESUME = "resume";
+    private static final String STOP = "stop";
+    private static final String REFRESH = "refresh";
 
     private TextArea _text = new TextArea(24, 80);
     private Label _status = new Label(" ");
     private Choice _schemaChoice = new Choice();
     private FrameList _frames = new FrameList();
+    private Panel _info = new Panel(new GridLayout(0, 2));
+    private Timer _refresher = new Timer(250, REFRESH);
+
+    /** The translator, fact set or solver that runs, or ran last. */
+    private volatile Progressor _progressor;
+
+    /** The progress bar: the progressor's fraction completed, filled from the left. */
+    private Canvas _bar = new Canvas() {
+        public void paint(Graphics g) {
+            Progressor p = _progressor;
+            g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+            if (p != null) {
+                g.fillRect(0, 0, (int) (p.pctCompleted() * getWidth()), getHeight());
+            }
+        }
+    };
+
+    /** The items of the info region, and the labels that show them. */
+    private InfoDescr[] _items = new InfoDescr[0];
+    private Label[] _itemLabels = new Label[0];
+    private long _started;
+    private volatile boolean _checking = false;
 
     /** The schema solver of the last check, whose display the Display Options dialog edits. */
     private SchemaSolver _lastSolver;
@@ -59,7 +98,13 @@ public class MainWindow extends Frame implements Console, ActionListener {
         top.add(_schemaChoice);
         add("North", top);
         add("Center", _text);
-        add("South", _status);
+        _bar.setPreferredSize(new Dimension(120, 12));
+        Panel south = new Panel(new BorderLayout());
+        south.add("North", _info);
+        south.add("Center", _status);
+        south.add("East", _bar);
+        add("South", south);
+        _refresher.addActionListener(this);
 
         MenuBar bar = new MenuBar();
 
@@ -78,6 +123,9 @@ public class MainWindow extends Frame implements Console, ActionListener {
 
         Menu schema = new Menu("Schema");
         addItem(schema, "Check", CHECK, this);
+        addItem(schema, "Pause", PAUSE, this);
+        addItem(schema, "Resume", RESUME, this);
+        addItem(schema, "Stop", STOP, this);
         schema.addSeparator();
         addItem(schema, "Limits...", LIMITS, this);
         addItem(schema, "Scope...", SCOPE, this);
@@ -123,9 +171,40 @@ public class MainWindow extends Frame implements Console, ActionListener {
                 appendTextLine("No schema is chosen");
                 return;
             }
+            if (_checking) {
+                appendTextLine("A check is already running");
+                return;
+            }
             _lastSolver = LadyBug.findSolver(s);
+            _lastSolver.setProgressorObserver(this);
+            followCheck(_lastSolver.currentSolver());
             // The search runs in the solver's own thread; models appear on this console.
             _lastSolver.startSolver(false);
+        } else if (!_checking && (PAUSE.equals(cmd) || RESUME.equals(cmd) || STOP.equals(cmd))) {
+            appendTextLine("No check is running");
+        } else if (STOP.equals(cmd)) {
+            _lastSolver.stopCheck();
+        } else if (PAUSE.equals(cmd) || RESUME.equals(cmd)) {
+            SolverController sc = _lastSolver.currentSolver();
+            try {
+                // Holding the console's lock, a thread is not paused while it writes to it.
+                synchronized (this) {
+                    // Until its translation is done, the translator is what runs.
+                    if (PAUSE.equals(cmd) && sc.isTranslated()) {
+                        sc.haltSolver();
+                    } else if (PAUSE.equals(cmd)) {
+                        sc.haltTranslator();
+                    } else if (sc.isTranslated()) {
+                        sc.resumeSolver();
+                    } else {
+                        sc.resumeTranslator();
+                    }
+                }
+            } catch (SolverNotReady e) {
+                appendTextLine(e.getMessage());
+            }
+        } else if (REFRESH.equals(cmd)) {
+            refresh();
         } else if (LIMITS.equals(cmd)) {
             // With no schema the solver is null, and the dialog shows its fields disabled.
             LimitsDialog.showLimitsDialog(this, LadyBug.findSolver(chosenSchema()));
@@ -145,6 +224,72 @@ public class MainWindow extends Frame implements Console, ActionListener {
             }
             DisplayOptionsDialog.showOptionsDialog(this, fs.getDisplay());
         }
+    }
+
+    /**
+     * Fills the info region with the controller's items, on the check's elapsed time and
+     * percent completed, and refreshes them until the check finishes.
+     */
+    private void followCheck(SolverController sc) {
+        _checking = true;
+        _started = System.currentTimeMillis();
+        _progressor = null;
+        InfoDescr[] base = {
+            new ElapsedTimeInfoDescr("Elapsed", "9:59:59.9") {
+                protected long getMillis() {
+                    return System.currentTimeMillis() - _started;
+                }
+            },
+            new DoubleScalarInfoDescr("Pct Completed", "100.000") {
+                protected double getValue() {
+                    Progressor p = _progressor;
+                    return (p == null ? 0 : 100 * p.pctCompleted());
+                }
+            }
+        };
+        _items = sc.statusInfo(base);
+        _itemLabels = new Label[_items.length];
+        _info.removeAll();
+        for (int i = 0; i < _items.length; i++) {
+            // The sample value sizes the label.
+            _itemLabels[i] = new Label(_items[i].getName() + ": " + _items[i].getSampleValue());
+            _info.add(_itemLabels[i]);
+        }
+        validate();
+        refresh();
+        _refresher.start();
+    }
+
+    /** Shows the info items' current values and the progress bar. */
+    private void refresh() {
+        for (int i = 0; i < _items.length; i++) {
+            int width = stringLength(_items[i].getSampleValue());
+            _itemLabels[i].setText(_items[i].getName() + ": " + _items[i].getFormatted(this, width));
+        }
+        _bar.repaint();
+    }
+
+    /** The bar and the percent completed show the progressor that starts. */
+    public void progressorStarted(Progressor p) {
+        _progressor = p;
+    }
+
+    /** The bar and the items stand still while paused, so pausing and resuming change nothing. */
+    public void progressorPaused(Progressor p) {
+    }
+
+    public void progressorResumed(Progressor p) {
+    }
+
+    /** A stopped progressor keeps its place on the bar until the next one starts. */
+    public void progressorStopped(Progressor p) {
+    }
+
+    /** The check is over: its items are shown once more, and no longer refreshed. */
+    public void progressorFinished() {
+        _checking = false;
+        _refresher.stop();
+        refresh();
     }
 
     /**
@@ -175,9 +320,10 @@ public class MainWindow extends Frame implements Console, ActionListener {
     }
 
     /**
-     * Appends text and moves the caret to the end, so the new text is in view.
+     * Appends text and moves the caret to the end, so the new text is in view. The solver's
+     * threads write here, and are paused or stopped only while they do not.
      */
-    public void appendText(String text) {
+    public synchronized void appendText(String text) {
         _text.append(text);
         // A position past the end puts the caret at the end.
         _text.setCaretPosition(Integer.MAX_VALUE);

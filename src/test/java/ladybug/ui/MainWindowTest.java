@@ -3,11 +3,15 @@ package ladybug.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Canvas;
 import java.awt.Choice;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -16,9 +20,11 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 
+import ladybug.engine.LadyBug;
 import norvorio.ui.window.FrameList;
 
 import org.junit.After;
@@ -136,6 +142,85 @@ public class MainWindowTest {
                      + "No schema is chosen\n"
                      + "No specification is loaded\n"
                      + "No schema has been checked\n", console.getText());
+    }
+
+    /** The value shown in the info region under a name. */
+    private static String info(Container c, String name) {
+        for (int i = 0; i < c.getComponentCount(); i++) {
+            Component k = c.getComponent(i);
+            if (k instanceof Label && ((Label) k).getText().startsWith(name + ": ")) {
+                return ((Label) k).getText().substring(name.length() + 2);
+            }
+            if (k instanceof Container && info((Container) k, name) != null) {
+                return info((Container) k, name);
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Container c, String name, String notValue) throws Exception {
+        while (info(c, name).equals(notValue)) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void barAndInfoFollowACheckThatPausesResumesAndStops() throws Exception {
+        MainWindow w = start("[N]\nT = [ r : N <-> N | r ; r <= r ]\n");
+        TextArea console = (TextArea) find(w, TextArea.class);
+        choose(item(w, "Schema", "Pause"));
+        choose(item(w, "Schema", "Resume"));
+        choose(item(w, "Schema", "Stop"));
+        assertEquals("No check is running\nNo check is running\nNo check is running\n",
+                     console.getText());
+
+        // 2^25 relations on 5 elements, all searched: a check of several seconds.
+        LadyBug.getScope().setBound(LadyBug.getScope().getGivenType("N"), 5);
+        LadyBug.findSolver(LadyBug.findSchema("T")).setUnlimitedModelsWanted(true);
+        choose(item(w, "Schema", "Check"));
+        waitFor(w, "Cases Checked", "0");
+        while (Double.parseDouble(info(w, "Pct Completed")) < 5) {
+            Thread.sleep(20);
+        }
+        // The bar is filled from the left, here past its outline.
+        Canvas bar = (Canvas) find(w, Canvas.class);
+        BufferedImage img = new BufferedImage(bar.getWidth(), bar.getHeight(),
+                                              BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, bar.getWidth(), bar.getHeight());
+        g.setColor(Color.black);
+        bar.paint(g);
+        assertEquals(Color.black.getRGB(), img.getRGB(3, bar.getHeight() / 2));
+
+        choose(item(w, "Schema", "Pause"));
+        Thread.sleep(400);
+        String paused = info(w, "Cases Checked");
+        Thread.sleep(600);
+        assertEquals(paused, info(w, "Cases Checked"));
+        choose(item(w, "Schema", "Resume"));
+        waitFor(w, "Cases Checked", paused);
+
+        choose(item(w, "Schema", "Check"));
+        assertTrue(console.getText().endsWith("A check is already running\n"));
+        choose(item(w, "Schema", "Stop"));
+        while (console.getText().indexOf("Covered") < 0) {
+            Thread.sleep(20);
+        }
+        String out = console.getText();
+        assertTrue(out, out.matches("(?s).*Found \\d+ models \\(10 displayed\\)\n"
+                                    + "Checked \\d+ cases and \\d+ values\n.*"));
+        assertTrue(out, out.indexOf("Covered 100%") < 0);
+
+        // A new check starts, and is stopped in turn.
+        choose(item(w, "Schema", "Check"));
+        while (console.getText().lastIndexOf("Model 1:") == out.lastIndexOf("Model 1:")) {
+            Thread.sleep(20);
+        }
+        choose(item(w, "Schema", "Stop"));
+        while (console.getText().indexOf("Covered", out.length()) < 0) {
+            Thread.sleep(20);
+        }
     }
 
     @Test(timeout = 20000)
