@@ -86,9 +86,9 @@ public class AssignmentDisplay
      */
     public void showVar(Variable var)
     {
-        // Returning here keeps displayed free of duplicates. The scan below needs var to be
-        // present in sorted.
-        if (displayed.contains(var))
+        // Returning here keeps displayed free of duplicates and ignores a variable missing from
+        // sorted; the scan below needs var to be present in sorted.
+        if (displayed.contains(var) || !sorted.contains(var))
             return;
 
         // Find the variable's position in the main list

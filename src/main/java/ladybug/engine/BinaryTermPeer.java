@@ -41,14 +41,12 @@ public abstract class BinaryTermPeer extends TermPeer {
       l = (new StringBuffer("(")).append(left.toString()).append(")").
             toString();
     } else {
-      l = left.getSource().toString();
+      l = left.toString();
     }
     if (right.getSource().precedence() > op.precedence()) {
       r = (new StringBuffer("(")).append(right.toString()).append(")").
             toString();
     } else {
-      // Unparenthesized right operands print through the peer, while the left one prints its
-      // source term.
       r = right.toString();
     }
     if (op.useSpaces()) {

@@ -124,16 +124,27 @@ implements Progressor
          
     	facts._allocFacts = this._allocFacts;
     	facts._numFacts = this._numFacts;
-        // Vector and Hashtable clones are shallow. The element objects they hold are the same
-        // objects in both sets.
+        // Vector and Hashtable clones are shallow, so the alternatives vectors and the index lists,
+        // which grow, are copied as well. The facts and each alternative's list stay shared.
         facts._tested = (Vector)this._tested.clone();
         facts._impliedBy = (Vector)this._impliedBy.clone();
+        for (int i = 0; i < this._numFacts; i++)
+            if (this._impliedBy.elementAt(i) != null)
+                facts._impliedBy.setElementAt(((Vector)this._impliedBy.elementAt(i)).clone(), i);
         facts.hash = this.hash.copy();
         facts.negations = this.negations.copy();
     	facts.isFalse = this.isFalse;
     	facts.controller = this.controller;
     	facts.findex = (Hashtable)this.findex.clone();
+    	for (Enumeration e = this.findex.keys(); e.hasMoreElements();) {
+    		Object k = e.nextElement();
+    		facts.findex.put(k, ((FormulaList)this.findex.get(k)).copy());
+    	}
     	facts.vars = this.vars.copy();
+    	for (VarEnumeration ve = this.vars.elements(); ve.hasMoreElements();) {
+    		Variable v = ve.nextVar();
+    		facts.vars.setTag(v, ((FormulaList)this.vars.tag(v)).copy());
+    	}
     	
     	return facts;
     }
@@ -246,7 +257,7 @@ implements Progressor
      */
     public boolean containsNegated(Formula af) {
         Formula neg = af.negated();
-        return (negations.contains(neg));
+        return (hash.contains(neg));
     }
     
     /** Is the given formula, or an equivalent formula, in this set? */

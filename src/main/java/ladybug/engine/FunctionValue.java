@@ -140,8 +140,9 @@ public final class FunctionValue extends RelOrFuncValue {
                 bits |= 1 << (values[i]-1);
             }
         }
-        // Onto means all maxRange low bits are set, e.g. maxRange 3 needs 0b111.
-        return bits == ((1 << maxRange)-1);
+        // Onto means all maxRange low bits are set, e.g. maxRange 3 needs 0b111; the long shift
+        // serves maxRange 32.
+        return bits == (int)((1L << maxRange)-1);
     }
 
     /**
@@ -770,9 +771,9 @@ public final class FunctionValue extends RelOrFuncValue {
 
     public Value copy() {
         FunctionValue fv;
-        // The copy is built with the non-chain constructor, so it gets no range set here. Chain
-        // flags and cached head and tail are copied.
-        fv = new FunctionValue((RelationType)getType(), maxDomain, maxRange);
+        // The copy gets its own range set where this value has one. Chain flags and cached head
+        // and tail are copied.
+        fv = new FunctionValue((RelationType)getType(), maxDomain, maxRange, rset != null);
         for (int i = 0; i < maxDomain; i++) {
             fv.values[i] = values[i];
         }

@@ -193,10 +193,10 @@ final class MultiMatcher implements ReplacementEnumeration
 				{
 					// No facts are left at this level. Back up one level, skipping the chosen
 					// pattern's level, and restore that level's entry bindings. Below level 0 the
-					// chosen pattern is dropped and the next pattern is tried.
+					// chosen pattern's next match against the formula is tried.
 					if (--nextPatLevel < 0)
 					{
-						fmatch = null;
+						repls[0] = null;
 						continue;
 					}
 					patToMatch = (FormulaPattern)_pats.elementAt(nextPatLevel);
@@ -204,7 +204,7 @@ final class MultiMatcher implements ReplacementEnumeration
 					{
 						if (--nextPatLevel < 0)
 						{
-							fmatch = null;
+							repls[0] = null;
 							continue;
 						}
 						patToMatch =

@@ -154,9 +154,9 @@ public abstract class RelOrFuncValue extends Value
 	abstract public void compose(RelOrFuncValue vv1, RelOrFuncValue vv2);
 
 	/**
-	* Set this object equal to the transitive closure of arg 1
+	* Set arg 1 equal to the transitive closure of this object
 	*
-	* @param	vv1	set over which to take closure
+	* @param	vv1	relation receiving the closure
 	*/
 	abstract public void closure(RelationValue vv1);
 

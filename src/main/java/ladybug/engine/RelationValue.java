@@ -188,8 +188,8 @@ public final class RelationValue extends RelOrFuncValue
 	for (int i=1; i < maxDomain; i++)
 	    bits |= values[i];
 	// Onto means the union of all rows equals the full mask of maxRange ones, for example 0b111
-	// when maxRange is 3.
-	return bits == ((1 << maxRange) - 1);
+	// when maxRange is 3; the long shift serves maxRange 32.
+	return bits == (int)((1L << maxRange) - 1);
    }
 
 
@@ -571,6 +571,7 @@ public final class RelationValue extends RelOrFuncValue
 
  
     public void closure(RelationValue answer) {
+	answer._isChain = false;
 	// The closure is computed in place in answer. Pass after pass, each row takes in the rows of
 	// everything it already reaches, until a whole pass adds nothing. Row j is read as a domain
 	// row, so domain and range must be the same set. Example: 0->1 and 1->2 gains 0->2 in the
@@ -801,6 +802,7 @@ public final class RelationValue extends RelOrFuncValue
        Computes the union of this relation and a FunctionValue.
     */
     public void union(FunctionValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    answer.values[i] = values[i];
 	    if (other.isMapped(i))
@@ -813,6 +815,7 @@ public final class RelationValue extends RelOrFuncValue
     */
 
     public void union(RelationValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++)
 	    answer.values[i] = values[i] | other.values[i];
     }
@@ -824,6 +827,7 @@ public final class RelationValue extends RelOrFuncValue
        Computes the union of this relation and a relation/function.
     */
     public void union(RelOrFuncValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    // Row i is copied first, then other's pairs are added on top of it.
 	    answer.values[i] = values[i];
@@ -840,6 +844,7 @@ public final class RelationValue extends RelOrFuncValue
     */
 
     public void intersect(RelationValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++)
 	    answer.values[i] = values[i] & other.values[i];
     }
@@ -864,6 +869,7 @@ public final class RelationValue extends RelOrFuncValue
        relation and a FunctionValue.
     */
     public void diff(FunctionValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    answer.values[i] = values[i];
 	    if (other.isMapped(i)) {
@@ -878,6 +884,7 @@ public final class RelationValue extends RelOrFuncValue
        relation and a relation.
     */
     public void diff(RelationValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++)
 	    answer.values[i] = values[i] & (~other.values[i]);
     }
@@ -888,6 +895,7 @@ public final class RelationValue extends RelOrFuncValue
        relation and a relation/function.
     */
     public void diff(RelOrFuncValue other, RelOrFuncValue answer) {
+	answer.init();
 	for (int i=0; i < maxDomain; i++) {
 	    for (int j=0; j < maxRange; j++)
 		if (hasMapping(i, j) && !other.hasMapping(i, j))
@@ -904,6 +912,7 @@ public final class RelationValue extends RelOrFuncValue
        @param answer a RelationValue to store the answer in.
     */
     public void  override(FunctionValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    // Note: We do *not* get domain checking
 	    if (other.isMapped(i)) {
@@ -928,6 +937,7 @@ public final class RelationValue extends RelOrFuncValue
        @param answer a RelationValue to store the answer in.
     */
     public void override(RelationValue other, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    // Note: We do *not* get domain or range checkign
 	    int j = other.values[i];
@@ -979,6 +989,7 @@ public final class RelationValue extends RelOrFuncValue
        @param answer a RelationValue to store the answer in.
     */
     public void domRestr(SetValue restr, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    if (! restr.hasElement(i))
 		answer.values[i] = 0;
@@ -1015,6 +1026,7 @@ public final class RelationValue extends RelOrFuncValue
        @param answer a RelationValue to store the answer in.
     */
     public void negDomRestr(SetValue restr, RelationValue answer) {
+	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    if (restr.hasElement(i))
 		answer.values[i] = 0;
@@ -1053,6 +1065,7 @@ public final class RelationValue extends RelOrFuncValue
     */
 
     public void ranRestr(SetValue restr, RelationValue answer) {
+	answer._isChain = false;
 	// Masking each row with restr's bits keeps only the pairs whose range element is in restr.
 	int mask = restr.bits();
 	for (int i=0; i < maxDomain; i++)
@@ -1090,6 +1103,7 @@ public final class RelationValue extends RelOrFuncValue
        @param answer a RelationValue to store the answer in.
     */
     public void negRanRestr(SetValue restr, RelationValue answer) {
+	answer._isChain = false;
 	int mask = restr.bits();
 	// XOR with all ones is the bitwise complement, so only pairs whose range element is outside
 	// restr survive.
@@ -1302,7 +1316,7 @@ public final class RelationValue extends RelOrFuncValue
 			    sv +=", ";
 			sv += ranType.getElementName(i);
 		    }
-		    v = v >> 1;
+		    v = v >>> 1;
 		    i++;
 		}
 		if (first)

@@ -175,8 +175,9 @@ class SetValue extends Value {
     
     public void fullSet()
     {
-        // Sets the low maxElem bits. For example, maxElem 3 gives 0b111, which is 7.
-        value = (1 << maxElem) - 1;
+        // Sets the low maxElem bits. For example, maxElem 3 gives 0b111, which is 7; a long shift
+        // keeps maxElem 32 from wrapping to an empty set.
+        value = (int)((1L << maxElem) - 1);
     }
 
     public String toString()
@@ -184,7 +185,7 @@ class SetValue extends Value {
         String s = "{ ";
         boolean first = true;
         // Names are listed by bit position from low to high; an empty set prints "{  }".
-        for (int v = value, i = 0; v != 0; v >>= 1, i++)
+        for (int v = value, i = 0; v != 0; v >>>= 1, i++)
             if ((v & 1) == 1) {
                 if (first) first = false;
                 else s += ", ";

@@ -15,7 +15,8 @@ public class SizeVarOrder extends VarOrder {
         int next = 0;
         // Picks the variable with the most values on each pass and removes it from vl, so vl is
         // empty afterwards. Only a strictly larger count replaces the pick, so ties keep the
-        // earlier variable.
+        // earlier variable. The first variable is picked whatever its count, so counts of 0 or
+        // less (overflowed ones) cannot leave the pick empty.
         while (!vl.isEmpty()) {
 	    //remove largest variable from vl:
 	    VarEnumeration e = vl.elements();
@@ -24,7 +25,7 @@ public class SizeVarOrder extends VarOrder {
 	    while (e.hasMoreElements()) {
 		Variable v = e.nextVar();
 		long size = v.getType().numValues(s);
-		if (size > biggest) {
+		if (size > biggest || biggestVar == null) {
 		    biggest = size;
 		    biggestVar = v;
 		}

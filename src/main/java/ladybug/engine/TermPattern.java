@@ -104,8 +104,11 @@ public abstract class TermPattern {
             return left;
         }
         token = tokenizer.nextToken();
-        while(token.equals(" "))
+        while(token.equals(" ") && tokenizer.hasMoreTokens())
             token = tokenizer.nextToken();
+        // Trailing spaces at top level end the pattern.
+        if (token.equals(" ") && end == null)
+            return left;
         if (end != null && token.equals(end))
             return left;
         bop = BinaryOperator.findOperator(token);
@@ -135,8 +138,9 @@ public abstract class TermPattern {
                 token = tokenizer.nextToken();
             else
                 break;
+        // Only spaces followed the operator, so it is postfix unary after all.
         if (uop != null && end == null) {
-            if (!tokenizer.hasMoreElements())
+            if (token.equals(" "))
                 return new UnaryTermPattern(uop, left);
         }
         if (uop != null && end != null) {
@@ -217,9 +221,11 @@ public abstract class TermPattern {
             return tpat;
         } else if (tokenizer.hasMoreTokens()) {
             token = tokenizer.nextToken();
-            while(token.equals(" "))
+            while(token.equals(" ") && tokenizer.hasMoreTokens())
                 token = tokenizer.nextToken();
-            if ((uop = UnaryOperator.findOperator(token)) != null) {
+            if (token.equals(" ")) {
+                return tpat;
+            } else if ((uop = UnaryOperator.findOperator(token)) != null) {
                 return finishParse((TermPattern)
                                    new UnaryTermPattern(uop, tpat),
                          tokenizer, end);

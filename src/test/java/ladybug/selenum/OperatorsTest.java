@@ -1,14 +1,26 @@
 package ladybug.selenum;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ladybug.engine.FunctionValue;
+import ladybug.engine.RelOrFuncValue;
+import ladybug.engine.RelationValue;
+import ladybug.engine.SetValue;
+import ladybug.parse.ChainType;
+import ladybug.parse.GivenType;
+import ladybug.parse.RelationType;
+import ladybug.parse.SetType;
+
 /**
  * The computation of each operator as the term peers build it (Computation and its commands),
  * seen through model counts of tiny schemas, without isomorph elimination and with no limits.
- * Each expected count is worked out by hand, per element, row or column of the values.
+ * Each expected count is worked out by hand, per element, row or column of the values. A few
+ * cases call the values directly.
  */
 public class OperatorsTest {
 
@@ -147,5 +159,47 @@ public class OperatorsTest {
         // element is in its range only when n = 1 (3); its last always (15). Others: undefined.
         ScriptRun.assertCounts(new int[] { 3, 15 }, counts(spec, "# T 3\n",
             new String[] { "First", "Last" }));
+    }
+
+    @Test
+    public void chainTestOfAResultReused() throws Exception {
+        String spec = "[T]\n"
+            + "SqU = [ r, s : T <-> T | seq (r U s) ]\n"
+            + "SqI = [ r, s : T <-> T | seq (r & s) ]\n";
+        // T of 2 has 5 chains: {}, 2 of one loop, 2 of x -> y -> y. A result of k pairs comes
+        // from 3^k pairs r, s for U, from 3^(4 - k) for &: 1 + 2 * 3 + 2 * 9; 81 + 2 * 27 + 2 * 9.
+        ScriptRun.assertCounts(new int[] { 25, 153 }, counts(spec, "# T 2\n",
+            new String[] { "SqU", "SqI" }));
+    }
+
+    @Test(timeout = 20000)
+    public void valuesCopiedReusedAndFull() throws Exception {
+        GivenType t = new GivenType("T", new String[] { "a", "b" }, true);
+        // A copied chain a -> b -> b has head a.
+        FunctionValue c = (FunctionValue) new FunctionValue(new ChainType(t), 2, 2, true).copy();
+        c.addMapping(0, 1);
+        c.addMapping(1, 1);
+        assertEquals(0, c.head());
+        // {a -> b} \ {} into an answer that held b -> a.
+        RelationType rt = new RelationType(t, t);
+        RelationValue r = new RelationValue(rt, 2, 2);
+        RelationValue ans = new RelationValue(rt, 2, 2);
+        r.addMapping(0, 1);
+        ans.addMapping(1, 0);
+        r.diff((RelOrFuncValue) new RelationValue(rt, 2, 2), (RelOrFuncValue) ans);
+        assertTrue(ans.toString(), ans.equals(r));
+        // The full set of 32 elements.
+        SetValue all = new SetValue(new SetType(t), 32);
+        all.fullSet();
+        assertEquals(32, all.card());
+        assertTrue(all.toString().endsWith(t.getElementName(31) + " }"));
+        RelationValue row = new RelationValue(rt, 1, 32);
+        row.setMapping(0, all.bits());
+        assertTrue(row.isOnto());
+        assertTrue(row.toString().endsWith(t.getElementName(31) + " } }"));
+        FunctionValue id = new FunctionValue(rt, 32, 32);
+        for (int i = 0; i < 32; i++)
+            id.addMapping(i, i);
+        assertTrue(id.isOnto());
     }
 }

@@ -2,16 +2,38 @@ package ladybug.selenum;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.Vector;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ladybug.engine.BinaryTermPattern;
+import ladybug.engine.FactSet;
+import ladybug.engine.FormulaPattern;
+import ladybug.engine.FormulaSolver;
+import ladybug.engine.LadyBug;
+import ladybug.engine.MultiRule;
+import ladybug.engine.SchemaSolver;
+import ladybug.engine.TermPattern;
+import ladybug.parse.BinaryOperator;
+import ladybug.parse.Comparison;
+import ladybug.parse.Formula;
+import ladybug.parse.FormulaEnumeration;
+import ladybug.parse.Schema;
+import ladybug.parse.VarTerm;
+import ladybug.util.SimpleConsole;
+
 /**
- * The search rules: backjumping ("Optimize Backtracks") and isomorph elimination.
+ * The search rules: backjumping ("Optimize Backtracks") and isomorph elimination; also the size
+ * ordering, rule patterns and matching, and the facts of a check.
  */
 public class SearchRulesTest {
 
@@ -134,5 +156,59 @@ public class SearchRulesTest {
         assertEquals(2, kept(spec, "TAB", scope)[1]);
         assertArrayEquals(new int[] { 4, 4 }, kept(spec, "C", scope));
         assertEquals(1, kept(spec, "TC", scope)[1]);
+    }
+
+    @Test
+    public void sizeOrderingTakesAVariableWhoseCountOverflows() throws Exception {
+        // T of 8: r has 2^64 values, a count that wraps to 0, and comes after x.
+        String out = ScriptRun.run(tmp.getRoot(), "[T]\nS = [ x : T  r : T <-> T ]\n",
+            "schema S\n# T 8\nset Order Size Ordering\ndump Display Enum Vars\n");
+        assertTrue(out, out.indexOf("2: r : T <-> T") > 0);
+    }
+
+    @Test
+    public void patternsWithABinaryPlusOrTrailingSpaces() {
+        assertTrue(TermPattern.parsePattern("I0 + I1") instanceof BinaryTermPattern);
+        assertNotNull(TermPattern.parsePattern("S0 "));
+        assertNotNull(TermPattern.parsePattern("G0 "));
+    }
+
+    @Test
+    public void factsMatchesAndDisplayOfACheckedSchema() throws Exception {
+        File spec = new File(tmp.getRoot(), "f.spec");
+        ScriptRun.write(spec, "[T]\nS = [ a, b, c : set T | a = b  a <= c ]\nX = [ x : T ]\n");
+        LadyBug.init();
+        LadyBug.setConsole(new SimpleConsole(new PrintStream(new ByteArrayOutputStream(), true)));
+        assertTrue(LadyBug.load(spec));
+        SchemaSolver ss = LadyBug.findSolver("S", null);
+        // Without the closure the facts are the formula's own: a = b and a <= c.
+        ss.setToggleOption("Conseq Closure", false);
+        ss.startSolver(true);
+        FormulaSolver fs = ss.currentSolver().getController();
+        FactSet facts = fs.getFacts();
+        Schema s = ss.getSchema();
+        VarTerm a = new VarTerm(s.findVar("a"));
+        Formula ab = new Comparison(a, new VarTerm(s.findVar("b")), BinaryOperator.equalsOp());
+        Formula ac = new Comparison(a, new VarTerm(s.findVar("c")), BinaryOperator.equalsOp());
+        assertFalse(facts.containsNegated(ab));
+        assertTrue(facts.containsNegated(ab.negated()));
+        // "S0 = S1" matches a = b as itself and as b = a; only S1 = a has a fact S1 <= S2.
+        Vector en = new Vector();
+        en.addElement(FormulaPattern.parsePattern("S0 = S1"));
+        en.addElement(FormulaPattern.parsePattern("S1 <= S2"));
+        assertTrue(new MultiRule(en, FormulaPattern.parsePattern("S0 <= S2")).enablers(ab, facts)
+            .hasMoreElements());
+        // A fact or an alternative added to a copy stays out of the original.
+        facts.markImpliedBy(ab, ac);
+        FactSet copy = facts.copy();
+        copy.addFact(ac);
+        copy.markImpliedBy(ab, ac);
+        assertEquals(1, facts.isImpliedBy(ab).size());
+        for (FormulaEnumeration e = facts.facts(s.findVar("c")); e.hasMoreElements();)
+            assertFalse(ac.equiv(e.nextFormula()));
+        for (FormulaEnumeration e = facts.facts(ac.index()); e.hasMoreElements();)
+            assertFalse(ac.equiv(e.nextFormula()));
+        // A variable of another schema is not shown.
+        fs.getDisplay().showVar(LadyBug.findSchema("X").findVar("x"));
     }
 }
