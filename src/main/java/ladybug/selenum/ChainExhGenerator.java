@@ -37,87 +37,95 @@ public class ChainExhGenerator extends Generator implements FunctionGenerator
      * _ranSet (even if checkRange == false) */
     private boolean computeNextChain()
       {
-	if ( nextIndex >= maxIndex )
-	  return false;
-
-	// Caches the value for the current index, so hasMoreElements() followed by nextFunction()
-	// builds it only once.
-	if ( computed )
-	  return true;
-
-	val.init();
-	if ( nextIndex > 0 )
+	// A skipped index goes on to the next one by another turn of this loop.
+      next:
+	for (;;)
 	  {
-	    int prev,bits,size;
+	    if ( nextIndex >= maxIndex )
+	      return false;
 
-	    // For indices above domSize, (nextIndex-1) % domSize gives the head and (nextIndex-1) /
-	    // domSize gives the later choices. Each choice picks the x-th unused element. For example,
-	    // with domSize 3 and nextIndex 8, head 1 and bits 2 give x=1 from {0,2}, which is chain
-	    // 1->2, 2->2.
-	    if ( nextIndex > domSize )
+	    // Caches the value for the current index, so hasMoreElements() followed by nextFunction()
+	    // builds it only once.
+	    if ( computed )
+	      return true;
+
+	    val.init();
+	    if ( nextIndex > 0 )
 	      {
-		prev = (nextIndex - 1) % domSize;
-		bits = (nextIndex - 1) / domSize;
-		size = domSize - 1;
-		setScratch.init();
-		val.markHead(prev);
-		while (bits > 0)
+		int prev,bits,size;
+
+		// For indices above domSize, (nextIndex-1) % domSize gives the head and (nextIndex-1) /
+		// domSize gives the later choices. Each choice picks the x-th unused element. For example,
+		// with domSize 3 and nextIndex 8, head 1 and bits 2 give x=1 from {0,2}, which is chain
+		// 1->2, 2->2.
+		if ( nextIndex > domSize )
 		  {
-		    setScratch.addElement(prev);
-		    // The bits-1 numbering makes bits 0 end the chain, so one index range covers every
-		    // chain length.
-		    int x = (bits - 1) % size;
-		    bits = (bits - 1) / size;
-		    size--;
-		    for( int i = 0; i < domSize; i++ )
-		      if ( !setScratch.hasElement(i) )
-			{
-			  if ( x == 0 )
+		    prev = (nextIndex - 1) % domSize;
+		    bits = (nextIndex - 1) / domSize;
+		    size = domSize - 1;
+		    setScratch.init();
+		    val.markHead(prev);
+		    while (bits > 0)
+		      {
+			setScratch.addElement(prev);
+			// The bits-1 numbering makes bits 0 end the chain, so one index range covers every
+			// chain length.
+			int x = (bits - 1) % size;
+			bits = (bits - 1) / size;
+			size--;
+			for( int i = 0; i < domSize; i++ )
+			  if ( !setScratch.hasElement(i) )
 			    {
-			      // Skips an index whose element is outside _ranSet by moving to the next index
-			      // and recursing.
-			      if ( checkRange && !_ranSet.hasElement(i) )
+			      if ( x == 0 )
 				{
-				  computed = false;
-				  nextIndex++;
-				  return computeNextChain();
+				  // Skips an index whose element is outside _ranSet by moving to the
+				  // next index.
+				  if ( checkRange && !_ranSet.hasElement(mapDomain ? ranMap.mapsTo(i) : i) )
+				    {
+				      computed = false;
+				      nextIndex++;
+				      continue next;
+				    }
+				  val.addMapping(prev,i);
+				  prev = i;
+				  break;
 				}
-			      val.addMapping(prev,i);
-			      prev = i;
-			      break;
+			      else x--;
 			    }
-			  else x--;
-			}
-		  }
+		      }
 
-		val.addMapping(prev,prev);
-		val.markTail(prev);
-	      }
-	    else
-	      {
-		// Indices 1..domSize are the one-element chains e->e with e = nextIndex-1.
-		if ( checkRange && !_ranSet.hasElement(nextIndex-1) )
-		  {
-		    computed = false;
-		    nextIndex++;
-		    return computeNextChain();
+		    val.addMapping(prev,prev);
+		    val.markTail(prev);
 		  }
-		val.markHead(nextIndex-1);
-		val.markTail(nextIndex-1);
-		val.addMapping(nextIndex-1,nextIndex-1);
+		else
+		  {
+		    // Indices 1..domSize are the one-element chains e->e with e = nextIndex-1.
+		    if ( checkRange
+			 && !_ranSet.hasElement(mapDomain ? ranMap.mapsTo(nextIndex-1) : nextIndex-1) )
+		      {
+			computed = false;
+			nextIndex++;
+			continue next;
+		      }
+		    val.markHead(nextIndex-1);
+		    val.markTail(nextIndex-1);
+		    val.addMapping(nextIndex-1,nextIndex-1);
+		  }
 	      }
 
 	    // Chains are built over compact indices 0..domSize-1. They are then translated through
-	    // domMap and ranMap into real elements.
+	    // domMap and ranMap into real elements, and the head is marked again.
 	    if ( mapDomain )
 	      {
 		domMap.compose(val,mapScratch);
 		mapScratch.compose(ranMap,result);
+		if ( nextIndex > 0 )
+		  result.markHead(ranMap.mapsTo((nextIndex-1) % domSize));
 	      }
-	  }
 
-	computed = true;
-	return true;
+	    computed = true;
+	    return true;
+	  }
       }
 
     public void reset()

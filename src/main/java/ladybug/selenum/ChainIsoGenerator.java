@@ -41,96 +41,101 @@ public class ChainIsoGenerator extends Generator implements FunctionGenerator
      * _ranSet (even if checkRange == false) */
     private boolean computeNextChain()
       {
-	if ( nextIndex >= maxIndex )
-	  return false;
-
-	if ( computed )
-	  return true;
-
-	// Index 0 is the empty function. Indices 1..numColors are one-element chains on the first
-	// element of each color.
-	result.init();
-	if ( nextIndex > 0 )
+	// A skipped index goes on to the next one by another turn of this loop.
+      next:
+	for (;;)
 	  {
-	    int color, elem, prev, prevElem;
-	    int bits,size,x;
-	
-	    // The head color is colorsUsed[(nextIndex-1) % numColors], and (nextIndex-1) / numColors
-	    // encodes the colors of the later steps. size stays numColors because a color may repeat.
-	    if ( nextIndex > numColors )
+	    if ( nextIndex >= maxIndex )
+	      return false;
+
+	    if ( computed )
+	      return true;
+
+	    // Index 0 is the empty function. Indices 1..numColors are one-element chains on the first
+	    // element of each color.
+	    result.init();
+	    if ( nextIndex > 0 )
 	      {
-		// nextElem[c] is the next unused element of color c, or -1 once every element of that
-		// color is used.
-		for( int i = 0; i < numColors; i++ )
-		  nextElem[i] = firstElem[i];
-		color = colorsUsed[(nextIndex-1) % numColors];
-		prev = firstElem[color];
-		bits = (nextIndex - 1) / numColors;
-		size = numColors;
-
-		if ( numElems[color] == 1 )
-		  nextElem[color] = -1;
-		else nextElem[color] = prev + 1;
-		prevElem = prev;
-		if ( mapDomain )
-		  prevElem = domElems[prev];
-		result.markHead(prevElem);
-
-		// For example, with colors [0,0,1] and nextIndex 4, the head is 2 (color 1) and bits is 1.
-		// That picks color 0, giving element 0 and the chain 2->0, 0->0.
-		while ( bits > 0 )
+		int color, elem, prev, prevElem;
+		int bits,size,x;
+	
+		// The head color is colorsUsed[(nextIndex-1) % numColors], and (nextIndex-1) / numColors
+		// encodes the colors of the later steps. size stays numColors because a color may repeat.
+		if ( nextIndex > numColors )
 		  {
-		    x = (bits - 1) % size;
-		    bits = (bits - 1) / size;
-		    color = colorsUsed[x];
-		    elem = nextElem[color];
-		    // A color sequence needing more elements of a color than exist is skipped by moving to
-		    // the next index.
-		    if ( elem == -1 )
+		    // nextElem[c] is the next unused element of color c, or -1 once every element of that
+		    // color is used.
+		    for( int i = 0; i < numColors; i++ )
+		      nextElem[i] = firstElem[i];
+		    color = colorsUsed[(nextIndex-1) % numColors];
+		    prev = firstElem[color];
+		    bits = (nextIndex - 1) / numColors;
+		    size = numColors;
+
+		    if ( numElems[color] == 1 )
+		      nextElem[color] = -1;
+		    else nextElem[color] = prev + 1;
+		    prevElem = prev;
+		    if ( mapDomain )
+		      prevElem = domElems[prev];
+		    result.markHead(prevElem);
+
+		    // For example, with colors [0,0,1] and nextIndex 4, the head is 2 (color 1) and bits is 1.
+		    // That picks color 0, giving element 0 and the chain 2->0, 0->0.
+		    while ( bits > 0 )
 		      {
-			nextIndex++;
-			computed = false;
-			return computeNextChain();
+			x = (bits - 1) % size;
+			bits = (bits - 1) / size;
+			color = colorsUsed[x];
+			elem = nextElem[color];
+			// A color sequence needing more elements of a color than exist is skipped by moving to
+			// the next index.
+			if ( elem == -1 )
+			  {
+			    nextIndex++;
+			    computed = false;
+			    continue next;
+			  }
+			else if ( (elem+1 < domSize) && (colors[elem+1] == color) )
+			  nextElem[color] = elem+1;
+			else nextElem[color] = -1;
+			// nextElem is advanced using the compact index before translating to the real element,
+			// because colors[] is indexed compactly.
+			if ( mapDomain )
+			  elem = domElems[elem];
+			if ( checkRange && !_ranSet.hasElement(elem) )
+			  {
+			    computed = false;
+			    nextIndex++;
+			    continue next;
+			  }
+			result.addMapping(prevElem,elem);
+			prevElem = elem;
 		      }
-		    else if ( (elem+1 < domSize) && (colors[elem+1] == color) )
-		      nextElem[color] = elem+1;
-		    else nextElem[color] = -1;
-		    // nextElem is advanced using the compact index before translating to the real element,
-		    // because colors[] is indexed compactly.
+		    result.addMapping(prevElem,prevElem);
+		    result.markTail(prevElem);
+		  }
+		else
+		  {
+		    color = colorsUsed[nextIndex-1];
+		    elem = firstElem[color];
 		    if ( mapDomain )
 		      elem = domElems[elem];
 		    if ( checkRange && !_ranSet.hasElement(elem) )
 		      {
 			computed = false;
 			nextIndex++;
-			return computeNextChain();
+			continue next;
 		      }
-		    result.addMapping(prevElem,elem);
-		    prevElem = elem;
+		    result.markHead(elem);
+		    result.markTail(elem);
+		    result.addMapping(elem,elem);
 		  }
-		result.addMapping(prevElem,prevElem);
-		result.markTail(prevElem);
 	      }
-	    else
-	      {
-		color = colorsUsed[nextIndex-1];
-		elem = firstElem[color];
-		if ( mapDomain )
-		  elem = domElems[elem];
-		if ( checkRange && !_ranSet.hasElement(elem) )
-		  {
-		    computed = false;
-		    nextIndex++;
-		    return computeNextChain();
-		  }
-		result.markHead(elem);
-		result.markTail(elem);
-		result.addMapping(elem,elem);
-	      }
-	  }
 
-	computed = true;
-	return true;
+	    computed = true;
+	    return true;
+	  }
       }
 
     /**

@@ -21,7 +21,9 @@ public class ChainTotExhGenerator extends Generator implements FunctionGenerator
     private int maxIndex;
     private int domSize;
     private FunctionValue domMap;  // Used for domain-mapping
+    private FunctionValue ranMap;  // Used for domain-mapping
     private FunctionValue valScratch; // Used for domain-mapping
+    private FunctionValue mapScratch; // Used for domain-mapping
     private FunctionValue val;     // Used for domain-mapping
     private FunctionValue result; // Final value returned by nextFunction()
     private SetValue setScratch;
@@ -55,35 +57,44 @@ public class ChainTotExhGenerator extends Generator implements FunctionGenerator
 	val.init();
 	// nextIndex % domSize is the head. nextIndex / domSize is read in mixed radix domSize-1,
 	// domSize-2, ..., 1. For example, with domSize 3 and nextIndex 4, the chain is 1->2->0, 0->0.
-	int prev = nextIndex % domSize;
-	int bits = nextIndex / domSize;
-	int size = domSize - 1;
-	setScratch.init();
-	val.markHead(prev);
-	while (size > 0)
+	// An empty domain has the empty chain alone.
+	if ( domSize > 0 )
 	  {
-	    setScratch.addElement(prev);
-	    int x = bits % size;
-	    bits /= size;
-	    size--;
-	    for( int i = 0; i < domSize; i++ )
-	      if ( !setScratch.hasElement(i) )
-		{
-		  if ( x == 0 )
+	    int prev = nextIndex % domSize;
+	    int bits = nextIndex / domSize;
+	    int size = domSize - 1;
+	    setScratch.init();
+	    val.markHead(prev);
+	    while (size > 0)
+	      {
+		setScratch.addElement(prev);
+		int x = bits % size;
+		bits /= size;
+		size--;
+		for( int i = 0; i < domSize; i++ )
+		  if ( !setScratch.hasElement(i) )
 		    {
-		      val.addMapping(prev,i);
-		      prev = i;
-		      break;
+		      if ( x == 0 )
+			{
+			  val.addMapping(prev,i);
+			  prev = i;
+			  break;
+			}
+		      else x--;
 		    }
-		  else x--;
-		}
-	  }
+	      }
 
-	val.addMapping(prev,prev);
-	val.markTail(prev);
-	// With a mapped domain only domMap is applied; there is no mapping back.
+	    val.addMapping(prev,prev);
+	    val.markTail(prev);
+	  }
+	// Chains are built over compact indices; with a mapped domain they are translated through
+	// domMap and ranMap into real elements, and the head is marked again.
 	if ( mapDomain )
-	  domMap.compose(val,result);
+	  {
+	    domMap.compose(val,mapScratch);
+	    mapScratch.compose(ranMap,result);
+	    result.markHead(ranMap.mapsTo(nextIndex % domSize));
+	  }
 
 	nextIndex++;
 	if ( _coloring != null )
@@ -101,7 +112,7 @@ public class ChainTotExhGenerator extends Generator implements FunctionGenerator
 
     /**
      * Unlike the other chain generators, this does not call terminate(), so nextIndex is kept. A
-     * domain with gaps maps each member to its rank.
+     * domain with gaps maps each member to its rank, and ranMap sends the rank back.
      */
     public void setDomain(SetValue dom)
       {
@@ -113,12 +124,14 @@ public class ChainTotExhGenerator extends Generator implements FunctionGenerator
 	    mapDomain = true;
 	    val = valScratch;
 	    domMap.init();
+	    ranMap.init();
 	    int j = 0;
 	    for( int i = 0; i < maxe; i++ )
 	      {
 		if ( dom.hasElement(i) )
 		  {
 		    domMap.addMapping(i,j);
+		    ranMap.addMapping(j,i);
 		    j++;
 		  }
 	      }
@@ -197,8 +210,10 @@ public class ChainTotExhGenerator extends Generator implements FunctionGenerator
 					     false,false,
 					     false),
 			    domSize,domSize);
+	ranMap = new FunctionValue((RelationType) domMap.getType(),domSize,domSize);
 	val = result;
 	valScratch = new FunctionValue(rt,domSize,domSize);
+	mapScratch = new FunctionValue(rt,domSize,domSize);
 	setScratch = new SetValue(new SetType(rt.domain()),domSize);
 	computeMax();
 

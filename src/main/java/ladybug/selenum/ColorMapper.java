@@ -112,6 +112,9 @@ class ColorMapper implements FunctionGenerator {
 
 	// The last union is the caller's map, so every returned function is written into map.
 	unions[c] = map;
+	// A single class has no union to fold, so its generator writes into map itself.
+	if (c == 0)
+	    gens[0].setValue(vals[0] = map);
 
 	noMaps = false;
 	allEmpty = false;
@@ -219,6 +222,8 @@ class ColorMapper implements FunctionGenerator {
 
     public void setValue(FunctionValue val) {
 	unions[_numColors-1] = val;
+	if (_numColors == 1)
+	    gens[0].setValue(vals[0] = val);
     }
 
     public void setDomain(SetValue dom) {

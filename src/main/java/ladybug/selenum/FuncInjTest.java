@@ -20,7 +20,7 @@ class FuncInjTest extends TestCommand {
 
        VariableSet test (ExecEnv env) {
            // The XOR makes the test pass for an injective function when not negated and for a
-           // non-injective one when negated; null rejects, vset passes on.
+           // non-injective one when negated; null passes, vset rejects.
            if (negated ^ function.isInjection())
                return null;
            else

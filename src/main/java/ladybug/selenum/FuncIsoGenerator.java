@@ -81,7 +81,7 @@ public class FuncIsoGenerator extends Generator implements FunctionGenerator {
 	 maxIndex = domSize;
 	 rangeMap = new FunctionValue(new RelationType(_rcolorType,_rcolorType,
 						true,true,false,false,false),
-				      domSize,domSize);
+				      ranSize,ranSize);
 	 scratch = new FunctionValue(new RelationType(_dcolorType,_rcolorType,
 					       true,false,false,false,false),
 				     domSize,ranSize);
@@ -125,7 +125,8 @@ public class FuncIsoGenerator extends Generator implements FunctionGenerator {
 	     _range = ran;
 	     val = scratch;
 	     int j = 0;
-	     for (int i = 0; i < domSize; i ++)
+	     rangeMap.init();
+	     for (int i = 0; i < ranSize; i ++)
 		 if (ran.hasElement(i))
 		     rangeMap.addMapping(j++,i);
 	 } else {

@@ -76,7 +76,7 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
 	 maxIndex = domSize;
 	 rangeMap = new FunctionValue(new RelationType(_rcolorType,_rcolorType,
 						true,true,false,false,false),
-				      domSize,domSize);
+				      ranSize,ranSize);
 	 scratch = new FunctionValue(new RelationType(_dcolorType,_rcolorType,
 					       true,false,false,false,false),
 				     domSize,ranSize);
@@ -98,10 +98,11 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
      public void setDomain(SetValue dom) {
 	 _domain = dom;
 	 int j = 0;
-	 // Copies the member indices in ascending order into the front of domElems.
+	 // Copies the member indices in ascending order into the front of domElems, and counts them.
 	 for (int i = 0; i < domSize; i ++)
 	     if (_domain.hasElement(i))
 		 domElems[j++] = i;
+	 numDomElems = j;
 	 reset();
      }
 
@@ -121,7 +122,8 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
 	     _range = ran;
 	     val = scratch;
 	     int j = 0;
-	     for (int i = 0; i < domSize; i ++)
+	     rangeMap.init();
+	     for (int i = 0; i < ranSize; i ++)
 		 if (ran.hasElement(i))
 		     rangeMap.addMapping(j++,i);
 	 } else {

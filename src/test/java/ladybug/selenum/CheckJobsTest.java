@@ -97,6 +97,15 @@ public class CheckJobsTest {
     }
 
     @Test
+    public void chainsSkipLongRunsOfUnfillableColorSequences() throws Exception {
+        // Each named value is a color of its own, so isomorph elimination keeps every chain over
+        // 7 of them: 1 + 7 + 7 * 6 + ... + 7! = 13700, among 960800 color sequences.
+        String out = ScriptRun.run(tmp.getRoot(), "[T]\nE == {e0, e1, e2, e3, e4, e5, e6}\n"
+            + "S = [ c : seq E ]\n", "schema S\n" + ScriptRun.COUNT_CLASSES + "check\n");
+        ScriptRun.assertCounts(new int[] { 13700 }, ScriptRun.counts(out));
+    }
+
+    @Test
     public void partitionsKeepTheirBlocksInImportingSchemas() throws Exception {
         // Each of the 2 elements of A lies in block a or b: 4 models, in S and in T, which
         // imports S. In V, a' = a fixes b' too: again 4.
