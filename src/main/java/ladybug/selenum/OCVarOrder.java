@@ -72,9 +72,9 @@ class OCVarOrder extends VarOrder {
    * This is done by something like a bubble sort
    */
   private void adjust(OrderConstraintList ocl, int num, DerivedVars derived) {
-    // Each pass bubbles backward from position j+1. With num 4, j runs 0 and 1, trying pairs
+    // Each pass bubbles backward from position j+1. With num 3, j runs 0 and 1, trying pairs
     // (1,0), then (2,1) and (1,0).
-    for (int j=0; j<num-2; j++) {
+    for (int j=0; j<num-1; j++) {
       for (int i=j; i>=0; i--) {
         // Swaps when placing varlist[i+1] before varlist[i] is preferred.
         if (ocl.preferences(varlist,i+1,i,derived)) {

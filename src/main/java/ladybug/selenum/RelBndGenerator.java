@@ -79,11 +79,16 @@ public class RelBndGenerator extends Generator implements RelationGenerator {
     domSet = dom;
     // The size is the highest element plus one, not the element count.
     domSize = domSet.maxElem()+1;
+    // Without a forbidden set initializeBounds leaves the wrapped generator's domain alone.
+    if (dForb == null)
+      gen.setDomain(dom);
   }
 
   public void setRange(SetValue ran) {
     ranSet = ran;
     ranSize = ran.maxElem()+1;
+    if (rForb == null)
+      gen.setRange(ran);
   }
 
   public void reset() {

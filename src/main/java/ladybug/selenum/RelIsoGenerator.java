@@ -136,9 +136,9 @@ public class RelIsoGenerator extends Generator implements RelationGenerator {
 	}
 	ranGens[0].reset();
 	computed = false;
-	// This is only a progress bound, 2 to the power domSize*ranSize (e.g. 64 for 2 by 3).
-	// Enumeration really ends when domGen runs out.
-	maxIndex = 1 << (ranSize * domSize);
+	// This is only a progress bound, 2 to the power domSize*ranSize (e.g. 64 for 2 by 3), or the
+	// largest long where that does not fit. Enumeration really ends when domGen runs out.
+	maxIndex = ranSize * domSize < 63 ? 1L << (ranSize * domSize) : Long.MAX_VALUE;
     }
 
     public void terminate() {

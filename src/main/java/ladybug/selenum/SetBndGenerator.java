@@ -85,6 +85,9 @@ public class SetBndGenerator extends Generator implements SetGenerator {
     domSet = dom;
     // The size comes from the largest element. For example, elements {0,3,5} give domSize 6.
     domSize = dom.maxElem() + 1;
+    // With neither bound set initializeBounds leaves the inner generator's domain alone.
+    if (forb == null && req == null)
+      gen.setDomain(dom);
   }
 
 

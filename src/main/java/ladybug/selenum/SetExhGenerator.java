@@ -33,8 +33,8 @@ public class SetExhGenerator
   // the mapping used, from the bits of the generated
   // value to the elements of result
 
-  private int nextIndex;
-  private int maxIndex;
+  private long nextIndex;
+  private long maxIndex;
   private int domSize;
 
   private int _minCard;
@@ -59,7 +59,7 @@ public class SetExhGenerator
     nextIndex = 0;
     domSize = (int)sct.numValues(scope);
     // One index per subset: domSize 3 gives 8 indices, 0 to 7, each read as a bit pattern.
-    maxIndex = 1 << domSize;
+    maxIndex = 1L << domSize;
     result = value;
     setTypeGenerated (new SetType (((SetType)var.getType()).elemType()));
     mapResult = false;
@@ -92,7 +92,7 @@ public class SetExhGenerator
     int max = dom.maxElem() + 1;
 
     // nextIndex is left as it was, so callers reset after changing the domain.
-    maxIndex = 1<<domSize;
+    maxIndex = 1L<<domSize;
     
     // With gaps, bits are generated in scratch over 0..domSize-1 and bit j maps to the j-th
     // element; {1,4} maps 0 to 1 and 1 to 4.
@@ -133,6 +133,11 @@ public class SetExhGenerator
   
   public boolean hasMoreElements()
   {
+    // Passes over the indices whose sets fall outside the cardinality bounds, so that nextSet has
+    // a set to give.
+    while (nextIndex < maxIndex && (Long.bitCount(nextIndex) < _minCard
+				    || _maxCard >= 0 && Long.bitCount(nextIndex) > _maxCard))
+      nextIndex++;
     return nextIndex < maxIndex;
   }
 
@@ -146,7 +151,7 @@ public class SetExhGenerator
   {
     if(nextIndex == maxIndex)
       throw new NoSuchElementException();
-    val.setBits (nextIndex);
+    val.setBits ((int)nextIndex);
     nextIndex++;
     if (mapResult)
       // map the generated bits (in scratch) onto the elements of result

@@ -154,6 +154,8 @@ public class SetIsoGenerator
   public void reset()
   {
     nextIndex = 0;
+    // Drops any value cached by hasMoreElements before the reset.
+    computed = false;
     if (domSize == 0) {
       // special case -- empty domain;
       // we can represent the empty result by (maxIndex=1,
@@ -203,9 +205,6 @@ public class SetIsoGenerator
       }
     }
     maxIndex *= colorSizes[numColors-1]+1;
-    
-    // Drops any value cached by hasMoreElements before the reset.
-    computed = false;
   }
 
   public void terminate()
@@ -247,36 +246,38 @@ public class SetIsoGenerator
     if (computed)
       return true;
 
-    if (nextIndex == maxIndex)
-      return false;
+    for (;;) {
+      if (nextIndex == maxIndex)
+	return false;
     
-    int bits = nextIndex;
-    val.init();
+      int bits = nextIndex;
+      val.init();
     
-    // nextIndex is a mixed-radix number: digit i is how many
-    // elements of color i are taken
-    for(int i=0; i<numColors && bits != 0;
-	bits /= colorSizes[i]+1, i++) {
-      // Digit x takes the first x elements of run i; with run sizes [2,1] starting at 0 and 2,
-      // index 5 gives digits 2 and 1, i.e. {0,1,2}.
-      int x = bits%(colorSizes[i]+1);
-      if (x == 0)
+      // nextIndex is a mixed-radix number: digit i is how many
+      // elements of color i are taken
+      for(int i=0; i<numColors && bits != 0;
+	  bits /= colorSizes[i]+1, i++) {
+	// Digit x takes the first x elements of run i; with run sizes [2,1] starting at 0 and 2,
+	// index 5 gives digits 2 and 1, i.e. {0,1,2}.
+	int x = bits%(colorSizes[i]+1);
+	if (x == 0)
+	  continue;
+	val.addBits (((1<<x)-1) << firstElem[i]);
+      }
+      nextIndex++;
+    
+      // Filtered sets are skipped by looping, so hasMoreElements already accounts for the
+      // cardinality bounds.
+      if (_minCard>0 &&
+	  val.card() < _minCard)
 	continue;
-      val.addBits (((1<<x)-1) << firstElem[i]);
-    }
-    nextIndex++;
-    
-    // Filtered sets are skipped by recursion, so hasMoreElements already accounts for the
-    // cardinality bounds.
-    if (_minCard>0 &&
-	val.card() < _minCard)
-      return computeNextSet();
-    else if (_maxCard>=0 &&
-	     val.card() > _maxCard)
-      return computeNextSet();
+      else if (_maxCard>=0 &&
+	       val.card() > _maxCard)
+	continue;
 
-    computed = true;
-    return true;
+      computed = true;
+      return true;
+    }
   }
 
   public double pctCompleted()

@@ -1,6 +1,15 @@
 package ladybug.selenum;
 
+import static org.junit.Assert.assertEquals;
 
+import ladybug.engine.RelationValue;
+import ladybug.engine.Scope;
+import ladybug.engine.SetValue;
+import ladybug.parse.GivenType;
+import ladybug.parse.RelationType;
+import ladybug.parse.SetType;
+import ladybug.parse.TypeList;
+import ladybug.parse.Variable;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -95,5 +104,62 @@ public class PredicatesTest {
         // two, 3! of three: 16, whether tested on a relation or generated as a seq.
         ScriptRun.assertCounts(new int[] { 16, 16 }, counts(spec, "# T 3\n",
             new String[] { "Seq", "Chain" }));
+    }
+
+    @Test
+    public void cardinalityBoundsAndLargeScopes() throws Exception {
+        StringBuffer t = new StringBuffer("T == {t0");
+        for (int i = 1; i < 20; i++)
+            t.append(", t").append(i);
+        String spec = t + "}\n[A, B]\nO = [ s : one T ]\nR = [ r : A <-> B ]\nE = [ b : set B ]\n";
+        // At most one of 20 named elements, with isomorph elimination off and on: 1 + 20.
+        // A of 1, B of 31: one class per image size, 0..31. Some set over B of 31: found.
+        ScriptRun.assertCounts(new int[] { 21 }, counts(spec, "", new String[] { "O" }));
+        ScriptRun.assertCounts(new int[] { 21, 32 }, ScriptRun.counts(tmp.getRoot(), spec,
+            "# A 1\n# B 31\n", ScriptRun.COUNT_CLASSES, new String[] { "O", "R" }));
+        ScriptRun.assertCounts(new int[] { 1 }, ScriptRun.counts(tmp.getRoot(), spec,
+            "# B 31\n", "untoggle Isomorph Elimination\nset LimitSearch 1\n",
+            new String[] { "E" }));
+    }
+
+    private static int count(Generator g) {
+        int n = 0;
+        for (g.reset(); g.hasMoreElements(); n++)
+            g.nextValue();
+        return n;
+    }
+
+    @Test
+    public void generatorsTakeANewDomainOrRange() throws Exception {
+        GivenType a = new GivenType("A");
+        TypeList tl = new TypeList();
+        tl.addType(a);
+        Scope sc = new Scope(tl);
+        SetType st = new SetType(a);
+        SetValue none = new SetValue(st, sc), first = new SetValue(st, sc);
+        SetValue s = new SetValue(st, sc);
+        first.addElement(0);
+        Variable v = new Variable("r", new RelationType(a, a), null, null);
+        RelationValue r = new RelationValue((RelationType) v.getType(), sc);
+        // A of 3, rows or columns cut to {0}: 2^3 relations; subsets of {0}: 2.
+        RelBndGenerator rg =
+            new RelBndGenerator(r, v, sc, new RelExhGenerator(r, v, sc), null, none);
+        rg.setDomain(first);
+        assertEquals(8, count(rg));
+        rg = new RelBndGenerator(r, v, sc, new RelExhGenerator(r, v, sc), none, null);
+        rg.setRange(first);
+        assertEquals(8, count(rg));
+        v = new Variable("s", st, null, null);
+        SetBndGenerator sg =
+            new SetBndGenerator(s, v, sc, new SetExhGenerator(s, v, sc), null, null);
+        sg.setDomain(first);
+        assertEquals(2, count(sg));
+        // Without a coloring one set per size; a reset after a look ahead starts again at {}.
+        SetIsoGenerator ig = new SetIsoGenerator(s, v, sc, null);
+        ig.reset();
+        ig.nextSet();
+        ig.hasMoreElements();
+        ig.reset();
+        assertEquals(0, ig.nextSet().card());
     }
 }
