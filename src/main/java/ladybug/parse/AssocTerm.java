@@ -106,10 +106,11 @@ class AssocTerm extends Term
      */
     public void removeOperand(Term oper)
     {
-        // Only an operand equivalent to oper is removed. The cached string is cleared so
-        // toString() rebuilds it from the shorter list.
+        // Only an operand equivalent to oper is removed. The cached string and hash are cleared
+        // so toString() and equivHashCode() rebuild them from the shorter list.
         this._operands.removeEquiv(oper);
         this._str = null;
+        this.eqHashCode = -1;
         debug_init();
     }
     
@@ -942,6 +943,7 @@ class AssocTerm extends Term
                         iT.unify((IntType) term.getType());
                     }
                 }
+                this.type = iT;
                 break;
             
             default:

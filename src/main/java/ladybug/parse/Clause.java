@@ -60,10 +60,12 @@ public class Clause {
   }
 
   /**
-   * The result keeps this clause's operator; other's operator is not consulted.
+   * The result keeps this clause's operator; other's operator is not consulted. A contradictory
+   * operand makes the result contradictory.
    */
   public Clause sum(Clause other) {
     Clause result = copy() ;
+    result.contradictory |= other.contradictory ;
     if (result.contradictory)
       return result ;
     FormulaEnumeration e = other.formulae() ;
@@ -231,7 +233,8 @@ public class Clause {
 
   /**
    * Rebuilt through addFormula, so formulas that become equiv after renaming merge, and a formula
-   * meeting its negation sets the flag. The cast needs renamed formulas to stay atomic.
+   * meeting its negation sets the flag; a contradictory clause stays so. The cast needs renamed
+   * formulas to stay atomic.
    */
   public Clause rename(Renaming renames) {
     Clause c = new Clause(operator()) ;
@@ -240,6 +243,7 @@ public class Clause {
       Formula f = e.nextFormula() ;
       c.addFormula((AtomicFormula) f.rename(renames)) ;
     }
+    c.contradictory |= contradictory ;
     return c ;
   }
 
@@ -253,6 +257,7 @@ public class Clause {
       Formula f = e.nextFormula() ;
       c.addFormula((AtomicFormula) f.prime()) ;
     }
+    c.contradictory |= contradictory ;
     return c ;
   }
 
@@ -263,6 +268,7 @@ public class Clause {
       Formula f = e.nextFormula() ;
       c.addFormula((AtomicFormula) f.copy()) ;
     }
+    c.contradictory |= contradictory ;
     return c ;
   }
 

@@ -216,14 +216,15 @@ class FormulaList
 
     public void append(Formula f, Object tag)
 		{
-		// Capacity doubles up to 64 and then grows by 64 at a time: 32, 64, 128, 192.
+		// Capacity doubles (from at least 1) up to 64 and then grows by 64 at a time: 32, 64, 128,
+		// 192.
 		if (_numForms >= _allocForms)
 			{
 			Formula[] old = _formulae;
 			if (_allocForms > maxAllocIncr)
 				_allocForms+= maxAllocIncr;
 			else
-				_allocForms += _allocForms;
+				_allocForms += Math.max(_allocForms, 1);
 			_formulae = new Formula[_allocForms];
 			for (int i = 0; i < _numForms; i++)
 				_formulae[i] = old[i];

@@ -96,12 +96,13 @@ class GivenType extends ScalarType {
 	{ return s.maxBound(this); }
 
     /**
-     * Rejects a parent that already inherits from this type, and a parent that is already listed.
+     * Rejects this type itself, a parent that already inherits from this type, and a parent that
+     * is already listed.
      */
     public void addSuperType(GivenType parent)
 	throws TypeConflict
 	{
-	if (parent.hasSuper(this))
+	if (parent == this || parent.hasSuper(this))
 	    throw new TypeConflict(this,parent,"Cyclical inheritance of %2 by %1");
 	if (supers.contains(parent))
 	    throw new TypeConflict(this,parent,"Duplicate supertype %2 for %1");
@@ -254,7 +255,7 @@ class GivenType extends ScalarType {
 	e = elements.elements();
 	eother = gother.elements.elements();
 	while (e.hasMoreElements())
-	    if (((String)(e.nextElement())).equals(((String)(eother.nextElement()))) == false)
+	    if (java.util.Objects.equals(e.nextElement(), eother.nextElement()) == false)
 		return false;
 	return true;
 	}

@@ -59,7 +59,7 @@ public final class IntType extends ScalarType {
    * Inclusive count: bounds 3..7 give 5 values.
    */
   public long numValues (Scope s) {
-    return (maxValue(s) - minValue(s) + 1);
+    return ((long) maxValue(s) - minValue(s) + 1);
   }
 
   /* * @param other includes the representative for "other". */

@@ -78,7 +78,8 @@ class Invocation extends SchemaRef {
       while (argEnum.hasMoreElements()) {
         newArgs.append(argEnum.nextTerm().rename(renames));
       }
-      return new Invocation((Transition) getSchema(), newArgs, location);
+      Invocation inv = new Invocation((Transition) getSchema(), newArgs, location);
+      return isNegated() ? inv.negated() : inv;
     }catch (SchemaConflict sc) {
       ErrorReporter.internalError(location, sc);
       return null;
@@ -92,7 +93,8 @@ class Invocation extends SchemaRef {
       while (argEnum.hasMoreElements()) {
         newArgs.append(argEnum.nextTerm().copy());
       }
-      return new Invocation((Transition)getSchema(), newArgs, location);
+      Invocation inv = new Invocation((Transition)getSchema(), newArgs, location);
+      return isNegated() ? inv.negated() : inv;
     }catch (SchemaConflict sc) {
       ErrorReporter.internalError(location, sc);
       return null;

@@ -13,8 +13,8 @@ public class ParseError extends Exception {
     String remainder = super.getMessage();
     while (true) {
       int i = remainder.indexOf('%');
-      // if no final % sequence, just return remainder
-      if (i < 0) {  return m + remainder;  }
+      // if no final % sequence (none, or a lone % at the end), just return remainder
+      if (i < 0 || i + 1 >= remainder.length()) {  return m + remainder;  }
       // append initial string to m
       if (i > 0) {
         m = m + remainder.substring(0, i);

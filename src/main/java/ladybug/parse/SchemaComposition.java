@@ -79,7 +79,8 @@ class SchemaComposition extends Invocation {
             while (te.hasMoreElements()) {
                 args.append(te.nextTerm());
             }
-            return new SchemaComposition(trans, args, newLeft, newRight);
+            SchemaComposition sc = new SchemaComposition(trans, args, newLeft, newRight);
+            return isNegated() ? sc.negated() : sc;
         } catch (ParseError pe) {
             ErrorReporter.internalError(getLocation(), pe);
             return null; // shouldn't happen

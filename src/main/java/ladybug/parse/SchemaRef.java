@@ -18,7 +18,8 @@ class SchemaRef extends Formula {
     private boolean _normalizedNegated;
 
     /**
-     * Constructors always start unnegated; only negated() sets this flag on its copy.
+     * Constructors always start unnegated; negated() flips this flag on its copy, and copy() and
+     * prime() carry it over.
      */
     private boolean _negated;
 
@@ -67,7 +68,7 @@ class SchemaRef extends Formula {
  * Returns a negated copy of this formula.
  */
     public Formula negated() {
-        // copy starts unnegated, so the flag is set from this object's own flag.
+        // The flag is set from this object's own flag, whatever the copy carries.
         SchemaRef sr = (SchemaRef)copy();
         sr._negated = ! _negated;
         return sr;
@@ -190,7 +191,9 @@ class SchemaRef extends Formula {
             return copy();
         }
         try {
-            return new SchemaRef(schema.prime(), location);
+            SchemaRef sr = new SchemaRef(schema.prime(), location);
+            sr._negated = _negated;
+            return sr;
         } catch (SchemaConflict sc) {
             ErrorReporter.internalError(getLocation(), sc);
             return null;    // shouldn't happen
@@ -200,6 +203,7 @@ class SchemaRef extends Formula {
     public Formula copy() {
         try {
             SchemaRef sr = new SchemaRef(schema, location);
+            sr._negated = _negated;
             return sr;
         } catch (SchemaConflict sc) {
             ErrorReporter.internalError(getLocation(), sc);

@@ -119,9 +119,9 @@ public final class SetDisplay extends Term {
             //  allow non-identical subsets to unify
             etype.unify(stype.elemType());
         } else if(etype.includes(stype.elemType())) {
-            // A wider new type replaces the set's element type.
-            stype.setElemType(etype);
+            // A wider new type is unified with the set's element type and then replaces it.
             etype.unify(stype.elemType());
+            stype.setElemType(etype);
         } else {
             if (etype.common(stype.elemType()) == null) {
                 throw new TypeConflict(stype.elemType(), etype,

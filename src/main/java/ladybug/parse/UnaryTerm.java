@@ -191,8 +191,11 @@ public final class UnaryTerm extends Term {
             }
             break;
 
-          // Operators not listed here, including 65, have no type to pass down and are reported as
-          // internal errors.
+          // A cardinality (65) has no type to pass down. Operators not listed here are reported
+          // as internal errors.
+          case 65:
+            break;
+
           default:
             ErrorReporter.internalError (getLocation(),
                 "Unexpected op in UnaryTerm.setType");
@@ -416,7 +419,7 @@ public final class UnaryTerm extends Term {
 	    if (crt == null) {
 	        ErrorReporter.error (getLocation(),
 			"The operand of " + op.toString() + " is not a relation");
-		type = new SetType (null);
+		type = new RelationType (null, null);
 		return;
 	    };
             // A missing side of the operand is filled from the other side. For example, domain
@@ -577,7 +580,7 @@ public final class UnaryTerm extends Term {
 	    if (crt == null) {
 	        ErrorReporter.error (getLocation(),
 			"The operand of " + op.toString() + " is not a relation");
-		type = new SetType (null);
+		type = new RelationType (null, null);
 		return;
 	    };
 

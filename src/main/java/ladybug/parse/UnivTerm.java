@@ -58,11 +58,14 @@ public final class UnivTerm extends Term {
         if (_str != null) {
             return _str;
         }
-        // A set type prints as its element type. Any other type prints as "Un".
+        // A set type prints as its element type. Any other type, or a set type with no element
+        // type yet (not cached), prints as "Un".
         if (getType() != null && getType().isSet()) {
             SetType st = (SetType) getType();
             if (st.elemType() != null)
                 _str = st.elemType().toString();
+            else
+                return "Un";
         } else
             _str = "Un";
         return _str;

@@ -363,7 +363,7 @@ public final class Variable extends SourceObject {
 	}
 
         // copy the primed var if necessary
-        if (!isPrimable() && primedVar != null) {
+        if (primedVar != null) {
             v.primedVar = new Variable(name + nameExtra + "'", t2,
 						schema);
             v.primedVar.primed = true;

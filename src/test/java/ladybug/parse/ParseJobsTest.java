@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Vector;
 import java.util.regex.Pattern;
 
 import org.junit.Rule;
@@ -254,6 +255,49 @@ public class ParseJobsTest
         assertFalse(err, err.contains("Exception"));
         assertTrue(out, out.contains("Error: imp.spec:2:13: z is not declared"));
         assertFalse(out, listsAny(out));
+    }
+
+    // A negated schema reference keeps its sign when primed (P), copied in brackets (R, Q, C) or
+    // renamed by an invocation (I, J): J is not (not x = {} and x = z).
+    @Test
+    public void negatedSchemaReferencesKeepTheirSign() throws IOException
+    {
+        File f = write("neg.spec", "[T]\nA = [ x : set T | x = {} ]\nN = [ x : set T | not A ]\n"
+                       + "P = [ N' ]\nR = [ x : set T | (not A) ]\n"
+                       + "Op(y : set T) = [ x : set T | not A  x = y ]\nI = [ x, z : set T | Op(z) ]\n"
+                       + "Q(y : set T) = [ x : set T | (not Op(y)) ]\nJ = [ x, z : set T | Q(z) ]\n"
+                       + "S = [ x : set T ]\nInc = [ S S' | x' <= x ]\nC = [ S S' | (not Inc ; Inc) ]\n");
+        String out = run(f.getPath());
+        assertEquals("not x' = {} and true", formulaOf(out, "P"));
+        assertEquals("not A", formulaOf(out, "R"));
+        assertEquals("not Op(y )", formulaOf(out, "Q"));
+        assertEquals("not Inc;Inc", formulaOf(out, "C"));
+        out = run("-normalize", f.getPath());
+        assertEquals(Set.of(lits("not x = {}", "x = z")), clauses(blockOf(out, "I")));
+        assertEquals(Set.of(lits("x = {}"), lits("not x = z")), clauses(blockOf(out, "J")));
+    }
+
+    // A clause of a formula and its negation is contradictory: an "and" of them is always false,
+    // and so are its copies and sums. A formula list built from no formulas still takes one.
+    @Test
+    public void contradictoryClausesAndEmptyFormulaLists()
+    {
+        AtomicFormula t = new ConstantFormula(true, SourceLoc.noLoc);
+        Clause c = new Clause(BinaryOperator.andOp());
+        c.addFormula(t);
+        c.addFormula((AtomicFormula) t.negated());
+        assertTrue(c.isAlwaysFalse());
+        assertTrue(c.copy().isAlwaysFalse());
+        assertTrue(new Clause(BinaryOperator.andOp()).sum(c).isAlwaysFalse());
+        FormulaList fl = new FormulaList(new Vector());
+        fl.append(t);
+        assertEquals(1, fl.size());
+    }
+
+    @Test
+    public void messageEndingInAPercentSign()
+    {
+        assertEquals("at 100%", new ParseError("at 100%").getMessage());
     }
 
     @Test

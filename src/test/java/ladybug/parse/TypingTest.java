@@ -3,6 +3,7 @@ package ladybug.parse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -117,5 +118,48 @@ public class TypingTest
         assertReported(out, "2:22", "The operand of dom is not a relation");
         assertReported(out, "2:33", "The operand of ran is not a relation");
         assertReported(out, "2:44", "The operand of fun is not a relation");
+    }
+
+    // "S = [ a, b : set T | a~ = b  a+ = b ]": a~ at column 22, a+ at 30. Each is reported, and
+    // the parse goes on past them.
+    @Test
+    public void inverseAndClosureOfASet() throws IOException
+    {
+        String out = load("[T]", "S = [ a, b : set T | a~ = b  a+ = b ]", false);
+        assertFalse(out, out.contains("Unexpected op"));
+        assertReported(out, "2:22", "The operand of ~ is not a relation");
+        assertReported(out, "2:30", "The operand of \\+ is not a relation");
+    }
+
+    // Forms the notation does not write: unnamed element slots, a type made its own supertype,
+    // integer counts, sums and cardinalities, and a union that loses an operand.
+    @Test
+    public void typesAndTermsBuiltDirectly() throws Exception
+    {
+        GivenType t = new GivenType("T"), u = new GivenType("T");
+        t.setElementName(2, "c");
+        u.setElementName(2, "c");
+        assertTrue(t.equiv(u));
+        try {
+            t.addSuperType(t);
+            fail("T is its own supertype");
+        } catch (TypeConflict expected) {
+        }
+        assertEquals(1L << 31, new IntType(0, Integer.MAX_VALUE).numValues(null));
+        assertEquals(1L << 32, new IntType().numValues(null));
+
+        Term i = new VarTerm(new Variable("i", new IntType(), null, SourceLoc.noLoc));
+        Term j = new VarTerm(new Variable("j", new IntType(), null, SourceLoc.noLoc));
+        assertTrue(new AssocTerm(i, j, BinaryOperator.findOperator(71)).getType().isIntType());
+        Term[] s = new Term[3];
+        for (int k = 0; k < 3; k++)
+            s[k] = new VarTerm(new Variable("s" + k, new SetType(t), null, SourceLoc.noLoc));
+        assertTrue(new UnaryTerm(s[0], UnaryOperator.findOperator(65), SourceLoc.noLoc).copy()
+                   .getType().isIntType());
+        BinaryOperator union = BinaryOperator.findOperator("U");
+        AssocTerm all = new AssocTerm(new AssocTerm(s[0], s[1], union), s[2], union);
+        all.equivHashCode(1000);
+        all.removeOperand(s[2]);
+        assertEquals(new AssocTerm(s[0], s[1], union).equivHashCode(1000), all.equivHashCode(1000));
     }
 }
