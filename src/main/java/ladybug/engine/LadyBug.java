@@ -673,19 +673,21 @@ public class LadyBug
  				newName += pred;
  			}
  			
- 			if(theFile.charAt(index +1) == '%')
+ 			if(theFile.startsWith("%%", index))
  			{
  				newName += "%";
  				lastIndex = index + 2;	
  			}
  			else
  			{
-	 			// The single byte is turned into a string using the platform default charset.
-	 			byte[] buffer = new byte[1];
- 				String hex = theFile.substring(index + 1, index + 3);
- 				buffer[0] = (byte) Integer.parseInt(hex, 16);
- 				newName += new String(buffer);
- 				lastIndex = index + 3;
+	 			// The bytes of consecutive escapes are turned into a string together using the
+	 			// platform default charset. A percent sign that starts no escape is copied.
+	 			byte[] buffer = new byte[theFile.length()];
+	 			int n = 0;
+	 			for(lastIndex = index; theFile.substring(lastIndex).matches("(?s)%\\p{XDigit}{2}.*"); lastIndex += 3)
+	 				buffer[n++] = (byte) Integer.parseInt(theFile.substring(lastIndex + 1, lastIndex + 3), 16);
+ 				newName += (n == 0) ? "%" : new String(buffer, 0, n);
+ 				lastIndex = Math.max(lastIndex, index + 1);
  			}
  			
  			// Stops once the escapes reach the end of the name, so no search starts past the last

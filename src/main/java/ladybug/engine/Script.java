@@ -56,16 +56,15 @@ class Script implements Runnable {
             return;
         }
         
-        try {
-            LineNumberReader rdr =
-                new LineNumberReader(new FileReader(scriptFile));
-            // Parsing stops at the first illegal line, and all commands read so far are discarded.
-            // A script therefore runs in full or not at all.
+        try (LineNumberReader rdr =
+                 new LineNumberReader(new FileReader(scriptFile))) {
+            // Parsing stops at the first illegal line or read error, and all commands read so far
+            // are discarded. A script therefore runs in full or not at all.
             if (!parse(rdr))
                 commands = new Vector();
-            rdr.close();
         }
         catch (IOException ioe) {
+            commands = new Vector();
             LadyBug.consoleMessage("Error in reading script file");
             LadyBug.consoleMessage(ioe.toString());
         }
@@ -130,9 +129,10 @@ class Script implements Runnable {
             else if (line.startsWith("nodebug ")) {
                 commands.addElement(new DebugCommand(line.substring(8), false));
             }
-            else if (line.startsWith("#")) {
-                // Syntax is "#", optional spaces, a type name, one space, then an integer. For
-                // example, "# T 4" gives start 2, end 3, name "T" and bound 4.
+            else if (line.matches("# *[^ ]+ [+-]?\\d{1,9}")) {
+                // Syntax is "#", optional spaces, a type name, one space, then an integer; other
+                // lines starting with "#" are illegal. For example, "# T 4" gives start 2, end 3,
+                // name "T" and bound 4.
                 int start = 1;
                 while (start < line.length() && line.charAt(start) == ' ')
                     start++;
@@ -142,10 +142,10 @@ class Script implements Runnable {
                 commands.addElement(new ScopeCommand(line.substring(start, end),
                     Integer.parseInt(line.substring(end + 1))));
             }
-            else if (line.startsWith("set ")) {
+            else if (line.matches("set .[^ ]* .*")) {
                 // Syntax is "set NAME VALUE": the name runs from index 4 to the next space, and
-                // the value is everything after that space. For example, "set Order X" gives
-                // "Order" and "X".
+                // the value is everything after that space; a line without it is illegal. For
+                // example, "set Order X" gives "Order" and "X".
                 int start = 4;
                 int end = start + 1;
                 while (end < line.length() && line.charAt(end) != ' ')

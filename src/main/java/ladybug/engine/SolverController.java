@@ -289,7 +289,7 @@ public abstract class SolverController {
 	    translatorRunning = true;
 	    translatorThread.resume();
 	    if (progressBar != null)
-		progressBar.progressorResumed(solver);
+		progressBar.progressorResumed(translator);
 	}
     }
 
@@ -304,7 +304,7 @@ public abstract class SolverController {
 	    synchronized (this) {
 		translatorRunning = false;
 		if (progressBar != null)
-		    progressBar.progressorPaused(solver);
+		    progressBar.progressorPaused(translator);
 	    }
 	    translatorThread.suspend();
 	} else {
@@ -312,7 +312,7 @@ public abstract class SolverController {
 		translatorThread.suspend();
 		translatorRunning = false;
 		if (progressBar != null)
-		    progressBar.progressorPaused(solver);
+		    progressBar.progressorPaused(translator);
 	    }
 	}
     }
@@ -320,9 +320,9 @@ public abstract class SolverController {
     public void finishTranslator() throws SolverNotReady {
 	if (singleThreaded) {
 	    translatorRunning = false;
-	    translator = null;
 	    if (progressBar != null)
-		progressBar.progressorStopped(solver);
+		progressBar.progressorStopped(translator);
+	    translator = null;
 	} else {
 	    if (translatorThread == null) {
 		throw new SolverNotReady("Translator not started yet");
@@ -332,10 +332,10 @@ public abstract class SolverController {
 		Thread tthread = translatorThread;
 		synchronized (this) {
 		    translatorRunning = false;
+		    if (progressBar != null)
+			progressBar.progressorStopped(translator);
 		    translator = null;
 		    translatorThread = null;
-		    if (progressBar != null)
-			progressBar.progressorStopped(solver);
 		}
 		if (tthread != Thread.currentThread())
 		    tthread.stop();
@@ -358,11 +358,11 @@ public abstract class SolverController {
     public void finishedTranslation() {
         synchronized(this) {
             translated = true;
+            if (progressBar != null)
+                progressBar.progressorStopped(translator);
             translator = null;
             translatorThread = null;
             translatorRunning = false;
-            if (progressBar != null)
-                progressBar.progressorStopped(solver);
         }
         // The parent is told outside the lock, so its callback runs without this monitor held.
         controller.finishedTranslation(true);
@@ -375,11 +375,11 @@ public abstract class SolverController {
     public void finishedSolver()
     {
 	synchronized (this) {
+	    if (progressBar != null)
+		progressBar.progressorStopped(solver);
 	    solver = null;
 	    solverThread = null;
 	    solverRunning = false;
-	    if (progressBar != null)
-		progressBar.progressorStopped(solver);
 	}
 	// The parent is told outside the lock, as in finishedTranslation.
 	controller.finishedSolver();

@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 
 import ladybug.parse.Schema;
 import ladybug.util.Console;
+import ladybug.util.ProgressorObserver;
 import ladybug.util.SimpleConsole;
 
 /**
@@ -161,6 +162,40 @@ public class LadyBugApiTest {
         lines.clear();
         LadyBug.scriptMessages();
         assertFalse(contains(lines, "Script long.script"));
+    }
+
+    @Test
+    public void observerFollowsTheTranslatorAndTheSolver() throws Exception {
+        assertTrue(LadyBug.load(SPEC));
+        final SchemaSolver ss = LadyBug.findSolver("A", null);
+        final StringBuffer seen = new StringBuffer();
+        // Each event after a start must name the progressor that started last.
+        ss.setProgressorObserver(new ProgressorObserver() {
+            Progressor cur;
+            public void progressorStarted(Progressor p) {
+                cur = p;
+                seen.append(p instanceof Translator ? "translator" : p instanceof Solver ? "solver" : "facts")
+                    .append(" started, ");
+                // The translator is paused and resumed as the window's Schema menu does.
+                try {
+                    if (p instanceof Translator) {
+                        ss.currentSolver().haltTranslator();
+                        ss.currentSolver().resumeTranslator();
+                    }
+                } catch (SolverNotReady e) {
+                    seen.append(e.getMessage());
+                }
+            }
+            public void progressorPaused(Progressor p) { seen.append(p == cur ? "paused, " : "other paused, "); }
+            public void progressorResumed(Progressor p) { seen.append(p == cur ? "resumed, " : "other resumed, "); }
+            public void progressorStopped(Progressor p) { seen.append(p == cur ? "stopped, " : "other stopped, "); }
+            public void progressorFinished() { seen.append("finished"); }
+        });
+        ss.startSolver(false);
+        for (int i = 0; i < 3000 && !seen.toString().endsWith("finished"); i++)
+            Thread.sleep(10);
+        assertEquals("facts started, stopped, translator started, paused, resumed, stopped, "
+                     + "solver started, stopped, finished", seen.toString());
     }
 
     @Test

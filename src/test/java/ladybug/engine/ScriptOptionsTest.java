@@ -319,6 +319,14 @@ public class ScriptOptionsTest {
         assertTrue(out, out.contains("Illegal line in script: frobnicate"));
         assertFalse(out, out.contains(": inner"));
         assertTrue(out, out.contains("Script caller.script: caller"));
+
+        // A scope line without a numeric bound, or a set line without a value, is illegal too.
+        String[] bad = { "# P", "# P many", "set LimitSearch" };
+        for (int i = 0; i < bad.length; i++) {
+            out = run("bad" + i + ".script", "console first\n" + bad[i] + "\n");
+            assertTrue(out, out.contains("Illegal line in script: " + bad[i]));
+            assertFalse(out, out.contains("first"));
+        }
     }
 
     // ------------------------------------------------------------------ helpers
