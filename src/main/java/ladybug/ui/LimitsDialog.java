@@ -153,15 +153,25 @@ public class LimitsDialog extends Panel implements DialogConstants {
         // Numbers are written back even for unlimited settings, which keeps the last limit for
         // when it is switched on again.
         solver.setNumModelsToDisplay(
-                Integer.parseInt(_displayField.getText()));
+                fieldValue(_displayField));
         solver.setUnlimitedModelsToDisplay(
                 ! _displayBox.getState());
         solver.setNumModelsWanted(
-                Integer.parseInt(_findField.getText()));
+                fieldValue(_findField));
         solver.setUnlimitedModelsWanted(
                 ! _findBox.getState());
         // Seconds are converted back to milliseconds, so 90 becomes 90000.
-        solver.setTimeout(Integer.parseInt(_timeoutField.getText()) * 1000);
+        solver.setTimeout(fieldValue(_timeoutField) * 1000);
         solver.setUnlimitedTimeout(! _timeoutBox.getState());
     }  //end setSolverParams
+
+    private static int fieldValue(TextField field) {
+        // Empty or other text that is no number counts as the minimum, 0, as IntegerField makes
+        // it when the focus leaves the field; OK may come before that.
+        try {
+            return Integer.parseInt(field.getText());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }  //end fieldValue
 }  //end class LimitsDialog

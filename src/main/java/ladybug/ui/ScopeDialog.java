@@ -90,8 +90,9 @@ public class ScopeDialog extends Panel implements DialogConstants {
 		    Toolkit.getDefaultToolkit().beep();
 		    return;
 		}
-		// An index of -1 means no element row is selected, so there is no name to replace.
-		if(_nameList.getSelectedIndex() == -1) {
+		// An index of -1 means no element row is selected, so there is no name to replace;
+		// with no type selected there is no type to rename in.
+		if(_gt == null || _nameList.getSelectedIndex() == -1) {
 		    Toolkit.getDefaultToolkit().beep();
 		    return;
 		}
@@ -252,7 +253,7 @@ public class ScopeDialog extends Panel implements DialogConstants {
 	    _nameList.add(_gt.getElementName(j));
 	}
 	// If the bound shrinks from 5 to 3 while row 4 is selected, the selection moves to row 0.
-	if(i >= max || i < _gt.minScope()) {
+	if(i >= max || i < 0) {
 	    i = 0;
 	}
 	_nameList.select(i);

@@ -47,7 +47,7 @@ public class Formatter
 	    format = DateFormat.SHORT;
 	}
 
-	DateFormat df = DateFormat.getDateInstance();
+	DateFormat df = DateFormat.getDateInstance(format);
 	return df.format(d);
     }
 
@@ -81,22 +81,22 @@ public class Formatter
 
 	if(longForm) {
 	    if(showSecs) {
-		format = DateFormat.MEDIUM;
+		format = DateFormat.LONG;
 	    }
 	    else {
-		format = DateFormat.LONG;
+		format = DateFormat.MEDIUM;
 	    }
 	}
 	else {
 	    if(showAmPm) {
-		format = DateFormat.SHORT;
+		format = DateFormat.MEDIUM;
 	    }
 	    else {
-		format = DateFormat.MEDIUM;
+		format = DateFormat.SHORT;
 	    }
 	}
 
-	DateFormat df = DateFormat.getTimeInstance();
+	DateFormat df = DateFormat.getTimeInstance(format);
 	Calendar c = Calendar.getInstance();
 	TimeZone tz = c.getTimeZone();
 	df.setTimeZone(tz);
@@ -208,8 +208,9 @@ public class Formatter
     }
 
     public static String formatScalar(Number n) {
-	// Values above Long.MAX_VALUE cannot be held by longValue, so they take the double path.
-	if(n.doubleValue() > 9.223372036854776E+18) {
+	// Fractions and values beyond the long range cannot be held by longValue, so they take the
+	// double path.
+	if(n.doubleValue() != n.longValue()) {
 	    return formatScalar(n.doubleValue());
 	}
 	else {
@@ -263,6 +264,10 @@ public class Formatter
     }
 
     public static String formatScalar(Console c, int width, Number n) {
+	// A fraction or a value beyond the long range takes the double path.
+	if(n.doubleValue() != n.longValue()) {
+	    return formatScalar(c,width,n.doubleValue());
+	}
 	return formatScalar(c,width,n.longValue());
     }
 

@@ -12,7 +12,7 @@ public class Timer implements Runnable {
      * The only thread allowed to keep firing. run() loops only while this field still refers to
      * it.
      */
-    private Thread _theThread;
+    private volatile Thread _theThread;
     private ActionListener _listener;
     private int _delay;
     private String _command;
@@ -84,7 +84,7 @@ public class Timer implements Runnable {
      Opt out of ActionEvents from this Timer.
      @param listener
      */
-    public void removeActionListener(ActionListener listener) {
+    synchronized public void removeActionListener(ActionListener listener) {
         _listener = AWTEventMulticaster.remove(_listener, listener);
     }
 
@@ -100,9 +100,11 @@ public class Timer implements Runnable {
 
         // no listeners yet: wait until one is added
         try {
-            // Blocks until addActionListener calls notify(). The next event then comes after
-            // another full delay.
-            wait();
+            // Blocks until addActionListener or stop calls notify(), unless stopped already. The
+            // next event then comes after another full delay.
+            if (_theThread == Thread.currentThread()) {
+                wait();
+            }
         } catch (InterruptedException e) {
         }
     }
@@ -122,13 +124,20 @@ public class Timer implements Runnable {
     }
 
     /**
-     Stop generating events. The Timer thread ends after its current delay.
+     Stop generating events. The Timer thread ends after its current delay, or at once if it
+     waits for a listener.
      @see #start
      */
     public void stop() {
         // the current thread should end
-        // it will on the next timeout
+        // it will on the next timeout, or, waiting for a first listener, when notified; the lock
+        // is taken only then, as a listener runs under it and may wait for stop's caller
         _theThread = null;
+        if (_listener == null) {
+            synchronized (this) {
+                notify();
+            }
+        }
     }
 
     /**

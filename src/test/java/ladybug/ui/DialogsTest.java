@@ -159,8 +159,8 @@ public class DialogsTest {
         return buf.toString();
     }
 
-    /** Opens the Limits dialog, sets display 2, find 4 and a 90 s timeout, and presses a button. */
-    private void editLimits(String buttonLabel) throws Exception {
+    /** Opens the Limits dialog, sets display, find 4 and a 90 s timeout, and presses a button. */
+    private void editLimits(String buttonLabel, String display) throws Exception {
         Thread t = showing(new Runnable() {
             public void run() {
                 LimitsDialog.showLimitsDialog(parent, solver);
@@ -173,7 +173,7 @@ public class DialogsTest {
         assertEquals("10", ((TextField) fields.elementAt(0)).getText());
         assertEquals("60", ((TextField) fields.elementAt(2)).getText());
         assertFalse(((Checkbox) boxes.elementAt(2)).getState());
-        ((TextField) fields.elementAt(0)).setText("2");
+        ((TextField) fields.elementAt(0)).setText(display);
         ((TextField) fields.elementAt(1)).setText("4");
         ((Checkbox) boxes.elementAt(2)).setState(true);
         ((TextField) fields.elementAt(2)).setText("90");
@@ -182,7 +182,7 @@ public class DialogsTest {
 
     @Test(timeout = 20000)
     public void limitsOkAppliesThemToTheCheck() throws Exception {
-        editLimits("OK");
+        editLimits("OK", "2");
         assertEquals(90000, solver.getTimeout());
         assertFalse(solver.getUnlimitedTimeout());
         // 27 models (P has the default size 3): the search stops at 4 and shows 2.
@@ -192,8 +192,17 @@ public class DialogsTest {
     }
 
     @Test(timeout = 20000)
+    public void limitsOkTakesAnEmptiedFieldAsZeroAndAppliesTheRest() throws Exception {
+        // OK before the field loses the focus: it counts as 0, as the field then makes it.
+        editLimits("OK", "");
+        assertEquals(0, solver.numModelsToDisplay());
+        assertEquals(4, solver.numModelsWanted());
+        assertFalse(solver.getUnlimitedTimeout());
+    }
+
+    @Test(timeout = 20000)
     public void limitsCancelLeavesSolver() throws Exception {
-        editLimits("Cancel");
+        editLimits("Cancel", "2");
         assertEquals(10, solver.numModelsToDisplay());
         assertEquals(10, solver.numModelsWanted());
         assertEquals(60000, solver.getTimeout());

@@ -23,8 +23,12 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
+import java.text.DateFormat;
+import java.util.Date;
 
 import ladybug.engine.LadyBug;
+import ladybug.util.Formatter;
+import ladybug.util.SimpleConsole;
 import norvorio.ui.window.FrameList;
 
 import org.junit.After;
@@ -221,6 +225,18 @@ public class MainWindowTest {
         while (console.getText().indexOf("Covered", out.length()) < 0) {
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void formatterFitsDatesAndTimesToANarrowWidth() {
+        // Where the default form is too wide, the short one is given; the default stays.
+        SimpleConsole c = new SimpleConsole();
+        Date d = new Date(0);
+        String date = DateFormat.getDateInstance(DateFormat.SHORT).format(d);
+        String time = DateFormat.getTimeInstance(DateFormat.SHORT).format(d);
+        assertEquals(date, Formatter.formatDate(c, date.length(), d));
+        assertEquals(time, Formatter.formatTime(c, time.length(), d));
+        assertEquals(DateFormat.getTimeInstance().format(d), Formatter.formatTime(d));
     }
 
     @Test(timeout = 20000)
