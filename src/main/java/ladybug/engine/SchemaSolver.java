@@ -752,15 +752,21 @@ public class SchemaSolver {
         }
         if (sameThread)
             return;
+        Thread t = c.solverThread;
         try {
             // The window writes to its console under the console's lock: no stop lands in a write.
             synchronized (console) {
                 c.finishSolver();
             }
+            // The stopped thread ends before the outcome is reported, so it counts into no next check.
+            if (t != null)
+                t.join();
         }
         catch (SolverNotReady e) {
-            // Still translating: the end of the translation finishes the check.
+            // Still translating, or the search has ended: that end finishes the check.
             return;
+        }
+        catch (InterruptedException e) {
         }
         finishCheck();
     }

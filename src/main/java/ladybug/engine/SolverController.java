@@ -178,7 +178,7 @@ public abstract class SolverController {
 	}
     }
 
-    public void finishSolver()
+    public synchronized void finishSolver()
     throws SolverNotReady
     {
 	if (singleThreaded) {
@@ -193,7 +193,8 @@ public abstract class SolverController {
 		progressBar.progressorStopped(solver);
 	    // The thread is copied before the fields are cleared so it can still be stopped
 	    // afterwards. It is stopped only from another thread; called from itself, the solver
-	    // thread keeps running and returns normally.
+	    // thread keeps running and returns normally. Holding this lock, as finishedSolver does, a
+	    // thread that has ended its search is not stopped while it reports the end.
 	    Thread sthread = solverThread;
 	    synchronized (this) {
 		solverThread = null;
@@ -375,6 +376,9 @@ public abstract class SolverController {
     public void finishedSolver()
     {
 	synchronized (this) {
+	    // A thread that finishSolver has taken leaves the end of the check to finishSolver's caller.
+	    if (!singleThreaded && solverThread != Thread.currentThread())
+		return;
 	    if (progressBar != null)
 		progressBar.progressorStopped(solver);
 	    solver = null;

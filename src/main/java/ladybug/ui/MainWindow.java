@@ -228,7 +228,8 @@ public class MainWindow extends Frame implements Console, ActionListener, Progre
 
     /**
      * Fills the info region with the controller's items, on the check's elapsed time and
-     * percent completed, and refreshes them until the check finishes.
+     * percent completed, and refreshes them until the check finishes. The lock keeps a last event
+     * of the timer, stopped before, from refreshing the items while they are replaced.
      */
     private void followCheck(SolverController sc) {
         _checking = true;
@@ -247,13 +248,15 @@ public class MainWindow extends Frame implements Console, ActionListener, Progre
                 }
             }
         };
-        _items = sc.statusInfo(base);
-        _itemLabels = new Label[_items.length];
-        _info.removeAll();
-        for (int i = 0; i < _items.length; i++) {
-            // The sample value sizes the label.
-            _itemLabels[i] = new Label(_items[i].getName() + ": " + _items[i].getSampleValue());
-            _info.add(_itemLabels[i]);
+        synchronized (this) {
+            _items = sc.statusInfo(base);
+            _itemLabels = new Label[_items.length];
+            _info.removeAll();
+            for (int i = 0; i < _items.length; i++) {
+                // The sample value sizes the label.
+                _itemLabels[i] = new Label(_items[i].getName() + ": " + _items[i].getSampleValue());
+                _info.add(_itemLabels[i]);
+            }
         }
         validate();
         refresh();
@@ -261,7 +264,7 @@ public class MainWindow extends Frame implements Console, ActionListener, Progre
     }
 
     /** Shows the info items' current values and the progress bar. */
-    private void refresh() {
+    private synchronized void refresh() {
         for (int i = 0; i < _items.length; i++) {
             int width = stringLength(_items[i].getSampleValue());
             _itemLabels[i].setText(_items[i].getName() + ": " + _items[i].getFormatted(this, width));
