@@ -133,8 +133,8 @@ public class SetExhGenerator
   
   public boolean hasMoreElements()
   {
-    // Passes over the indices whose sets fall outside the cardinality bounds, so that nextSet has
-    // a set to give.
+    // Passes over the indices whose sets fall outside the cardinality bounds; nextSet gives the
+    // set at the index reached.
     while (nextIndex < maxIndex && (Long.bitCount(nextIndex) < _minCard
 				    || _maxCard >= 0 && Long.bitCount(nextIndex) > _maxCard))
       nextIndex++;
@@ -149,20 +149,13 @@ public class SetExhGenerator
   
   public SetValue nextSet () throws NoSuchElementException
   {
-    if(nextIndex == maxIndex)
+    if(!hasMoreElements())
       throw new NoSuchElementException();
     val.setBits ((int)nextIndex);
     nextIndex++;
     if (mapResult)
       // map the generated bits (in scratch) onto the elements of result
       map.image (val, result);
-    // Sets outside the cardinality bounds are skipped by recursing; when indices run out, the
-    // check above throws.
-    if (_minCard > 0 && val.card() < _minCard)
-      return nextSet();
-    if (_maxCard >= 0 && val.card() > _maxCard)
-      return nextSet();
-
     if(_coloring != null) _coloring.updateColoring( result );
     return result;
   }
