@@ -2,6 +2,7 @@ package ladybug.engine;
 
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 
 /**
  * Matches any single term whose type class equals _typeClass and binds it at slot _index.
@@ -66,16 +67,16 @@ public final class ArbTermPattern extends TermPattern
     // Type classes 1 to 4 get a letter prefix; any other value yields null.
     switch (_typeClass)
     {
-      case 1:
+      case Type.RelationTypeClass:
         return new StringBuffer("R").append(String.valueOf(_index)).toString();
 
-      case 2:
+      case Type.SetTypeClass:
         return new StringBuffer("S").append(String.valueOf(_index)).toString();
 
-      case 3:
+      case Type.GivenTypeClass:
         return new StringBuffer("G").append(String.valueOf(_index)).toString();
 
-      case 4:
+      case Type.IntTypeClass:
         return new StringBuffer("I").append(String.valueOf(_index)).toString();
 
       default:

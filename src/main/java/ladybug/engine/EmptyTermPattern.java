@@ -42,7 +42,7 @@ public final class EmptyTermPattern extends TermPattern {
 
     public Term instantiate(Term replacements[], Simplifier s) {
         switch (_typeClass) {
-        case 1: // relation type
+        case Type.RelationTypeClass: // relation type
             {
                 Type            ty;
 
@@ -56,7 +56,7 @@ public final class EmptyTermPattern extends TermPattern {
                 return new EmptyTerm(ty, SourceLoc.noLoc);
             }
 
-        case 2: // set type
+        case Type.SetTypeClass: // set type
             {
                 Type            ty;
 
@@ -92,10 +92,10 @@ public final class EmptyTermPattern extends TermPattern {
 
     public String toString() {
         switch (_typeClass) {
-        case 1:
+        case Type.RelationTypeClass:
             return "R{}";
 
-        case 2:
+        case Type.SetTypeClass:
             return "S{}";
         }
         return null;

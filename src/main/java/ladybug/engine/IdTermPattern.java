@@ -54,13 +54,13 @@ public final class IdTermPattern extends TermPattern {
     /**
      * Returns the type class of the terms this pattern matches.
      */
-    public int getTypeClass() { return 1; }
+    public int getTypeClass() { return Type.RelationTypeClass; }
 
     /**
      * Returns a TermIndex representing the terms
      * which might match this node.
      */
-    public TermIndex index() { return TermIndex.createIdIndex(1); }
+    public TermIndex index() { return TermIndex.createIdIndex(Type.RelationTypeClass); }
 
     /**
      * Covers the slot at _typeIndex; with no index this is 0.

@@ -6,6 +6,7 @@ import ladybug.parse.RelDisplay;
 import ladybug.parse.SourceLoc;
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 import ladybug.parse.TypeConflict;
 
 // Prover
@@ -58,12 +59,12 @@ public final class RelDisplayPattern extends TermPattern
 
 	public int getTypeClass()
 	{
-		return 1;
+		return Type.RelationTypeClass;
 	}
 
 	public TermIndex index()
 	{
-		return TermIndex.createRelDispIndex(1);
+		return TermIndex.createRelDispIndex(Type.RelationTypeClass);
 	}
 
 	public int numReplacements()

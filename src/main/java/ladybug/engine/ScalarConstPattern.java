@@ -3,6 +3,7 @@ package ladybug.engine;
 import ladybug.parse.ScalarConstTerm;
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 
 /**
  * Matches a scalar constant of one fixed type class and binds it to a single replacement slot.
@@ -88,9 +89,9 @@ class ScalarConstPattern extends TermPattern {
     String toString()
     {
         switch(_typeClass) {
-        case 3:
+        case Type.GivenTypeClass:
             return "GC" + String.valueOf(_index);
-        case 4:
+        case Type.IntTypeClass:
             return "IC" + String.valueOf(_index);
         default:
         }

@@ -5,6 +5,7 @@ import ladybug.parse.SetDisplay;
 import ladybug.parse.SourceLoc;
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 import ladybug.parse.TypeConflict;
 
 /**
@@ -67,7 +68,7 @@ class SetDisplayPattern extends TermPattern {
     public
     int getTypeClass()
     {
-        return 2;
+        return Type.SetTypeClass;
     }
 
     /**
@@ -77,7 +78,7 @@ class SetDisplayPattern extends TermPattern {
     public
     TermIndex index()
     {
-        return TermIndex.createSetDispIndex(2);
+        return TermIndex.createSetDispIndex(Type.SetTypeClass);
     }
 
     public

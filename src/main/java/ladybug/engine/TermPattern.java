@@ -5,6 +5,7 @@ import java.util.StringTokenizer;
 import ladybug.parse.BinaryOperator;
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 import ladybug.parse.UnaryOperator;
 
 /**
@@ -56,16 +57,16 @@ public abstract class TermPattern {
         while(token.equals(" "))
             token = tokenizer.nextToken();
         if(token.startsWith("R")) {
-            left = parseLeaf(token.substring(1), 1, tokenizer);
+            left = parseLeaf(token.substring(1), Type.RelationTypeClass, tokenizer);
         } else if(token.startsWith("S")) {
-            left = parseLeaf(token.substring(1), 2, tokenizer);
+            left = parseLeaf(token.substring(1), Type.SetTypeClass, tokenizer);
         } else if(token.startsWith("G")) {
-            left = parseLeaf(token.substring(1), 3, tokenizer);
+            left = parseLeaf(token.substring(1), Type.GivenTypeClass, tokenizer);
             // A G leaf goes straight to finishParse, so inside brackets the closing token must
             // follow it at once.
             return finishParse(left, tokenizer, end);
         } else if(token.startsWith("I")) {
-            left = parseLeaf(token.substring(1), 4, tokenizer);
+            left = parseLeaf(token.substring(1), Type.IntTypeClass, tokenizer);
         } else if(token.equals("{")) {
             left = parseDisplay(tokenizer, "}");
         } else if(token.equals("(")) {
@@ -254,7 +255,7 @@ public abstract class TermPattern {
     private static TermPattern parseLeaf(String leaf, int typeClass,
                                           StringTokenizer tokenizer) {
         if(leaf.startsWith("{}")) {
-            if(typeClass == 1 || typeClass == 2) {
+            if(typeClass == Type.RelationTypeClass || typeClass == Type.SetTypeClass) {
                 if(leaf.length() > 2)
                     return new EmptyTermPattern(Integer.parseInt(leaf.substring(2)), typeClass);
                 else
@@ -265,7 +266,7 @@ public abstract class TermPattern {
                 return null;
             }
         } else if(leaf.startsWith("Id")) {
-            if(typeClass == 1) {
+            if(typeClass == Type.RelationTypeClass) {
                 if(leaf.length() > 2)
                     return new IdTermPattern(Integer.parseInt(leaf.substring(2)));
                 else
@@ -276,7 +277,7 @@ public abstract class TermPattern {
                 return null;
             }
         } else if(leaf.startsWith("Un")) {
-            if(typeClass == 1 || typeClass == 2) {
+            if(typeClass == Type.RelationTypeClass || typeClass == Type.SetTypeClass) {
                 if(leaf.length() > 2)
                     return new UnivTermPattern(Integer.parseInt(leaf.substring(2)), typeClass);
                 else
@@ -289,7 +290,7 @@ public abstract class TermPattern {
         } else if(leaf.startsWith("V")) {
             return new VarTermPattern(Integer.parseInt(leaf.substring(1)), typeClass);
         } else if(leaf.startsWith("C")) {
-            if(typeClass == 4 || typeClass == 3) {
+            if(typeClass == Type.IntTypeClass || typeClass == Type.GivenTypeClass) {
                 return new ScalarConstPattern(Integer.parseInt(leaf.substring(1)), typeClass);
             } else {
                 LadyBug.parserError(

@@ -4,6 +4,7 @@ import ladybug.parse.Operator;
 import ladybug.parse.SourceLoc;
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 import ladybug.parse.UnaryOperator;
 import ladybug.parse.UnaryTerm;
 
@@ -20,9 +21,9 @@ public final class UnaryTermPattern extends TermPattern {
 		// Domain and range patterns always get type class 2, and the operator found under 65 gets
 		// 4. Any other operator takes its child's type class.
 		if (_uop == UnaryOperator.domOp() || _uop == UnaryOperator.ranOp())
-			_tc = 2;
+			_tc = Type.SetTypeClass;
 		else if (_uop == Operator.findOp(65)) 
-			_tc = 4;
+			_tc = Type.IntTypeClass;
 		else 
 			_tc = child.getTypeClass();
 	}

@@ -38,7 +38,7 @@ public final class UnivTermPattern extends TermPattern {
 	public Term instantiate(Term[] replacements, Simplifier s) {
 		Type ty;
 		switch (_typeClass) {
-			case 2:
+			case Type.SetTypeClass:
 				// A non-negative _typeIndex picks the replacement whose type the result copies.
 				// Otherwise the element types are left null.
 				if (_typeIndex >= 0)
@@ -46,7 +46,7 @@ public final class UnivTermPattern extends TermPattern {
 				else
 					ty = new SetType(null);
 				return new UnivTerm(ty, SourceLoc.noLoc);
-			case 1: {
+			case Type.RelationTypeClass: {
 				if (_typeIndex >= 0)
 					ty = replacements[_typeIndex].getType();
 				else
@@ -69,8 +69,8 @@ public final class UnivTermPattern extends TermPattern {
 	
 	public String toString() {
 		switch (_typeClass) {
-			case 2: return "SUn";
-			case 1: return "RUn";
+			case Type.SetTypeClass: return "SUn";
+			case Type.RelationTypeClass: return "RUn";
 	  }
 		return null;
 	}

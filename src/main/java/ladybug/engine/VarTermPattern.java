@@ -2,6 +2,7 @@ package ladybug.engine;
 
 import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
+import ladybug.parse.Type;
 import ladybug.parse.VarTerm;
 
 /**
@@ -63,16 +64,16 @@ class VarTermPattern extends TermPattern
         // the prefix names the type class of the variable
         switch (this._typeClass)
         {
-        case 1:
+        case Type.RelationTypeClass:
             return new StringBuffer("RV").append(String.valueOf(this._index)).toString();
 
-        case 2:
+        case Type.SetTypeClass:
             return new StringBuffer("SV").append(String.valueOf(this._index)).toString();
 
-        case 3:
+        case Type.GivenTypeClass:
             return new StringBuffer("GV").append(String.valueOf(this._index)).toString();
 
-        case 4:
+        case Type.IntTypeClass:
             return new StringBuffer("IV").append(String.valueOf(this._index)).toString();
 
         // Type classes outside 1 to 4 have no prefix and yield null.
