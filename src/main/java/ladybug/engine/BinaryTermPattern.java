@@ -7,6 +7,7 @@ import ladybug.parse.Operator;
 import ladybug.parse.Term;
 import ladybug.parse.TermEnumeration;
 import ladybug.parse.TermIndex;
+import ladybug.parse.sym;
 
 /**
  * A pattern for an application of one binary operator. It matches a BinaryTerm, or an AssocTerm,
@@ -18,9 +19,9 @@ public final class BinaryTermPattern extends TermPattern {
     _bop = op;
     _left = left;
     _right = right;
-    // For operator 55 the type class is taken from the right operand; for every other operator it
+    // For "." the type class is taken from the right operand; for every other operator it
     // comes from the left.
-    if (op == Operator.findOp(55)) {
+    if (op == Operator.findOp(sym.DOT)) {
       _tc = _right.getTypeClass();
     } else {
       _tc = _left.getTypeClass();

@@ -29,6 +29,7 @@ import ladybug.parse.VarEnumeration;
 import ladybug.parse.VarTerm;
 import ladybug.parse.Variable;
 import ladybug.parse.VariableList;
+import ladybug.parse.sym;
 import ladybug.util.ProgressorObserver;
 
 /**
@@ -487,27 +488,27 @@ implements Progressor
     			// variable can gain up to four facts here.
     			if (rt.isFunction()) {
     				// var is a function
-    				this.addFact(new Predicate(UnaryOperator.findOperator(51),
+    				this.addFact(new Predicate(UnaryOperator.funcOp(),
 							   new VarTerm(v),
 							   v.getLocation()));
     			}
     			if (rt.isInjection()) {
     				// var is an injection
-    				this.addFact(new Predicate(UnaryOperator.findOperator(52),
+    				this.addFact(new Predicate(UnaryOperator.injOp(),
     						new VarTerm(v),
     						v.getLocation()));
     			}
 
     			if (rt.isTotal()) {
     				// var is total
-    				this.addFact(new Predicate(UnaryOperator.findOperator(53),
+    				this.addFact(new Predicate(UnaryOperator.totalOp(),
     						new VarTerm(v),
     						v.getLocation()));
     			}
 
     			if (rt.isOnto()) {
     				// var is onto
-    				this.addFact(new Predicate(UnaryOperator.findOperator(54),
+    				this.addFact(new Predicate(UnaryOperator.sujOp(),
     						new VarTerm(v),
     						v.getLocation()));
     			}
@@ -528,7 +529,7 @@ implements Progressor
                             new BinaryTerm(new VarTerm(pt.partFunction()),
                                 new SetDisplay(elem,
                                     v.getLocation()),
-                                    BinaryOperator.findOperator(55)),
+                                    BinaryOperator.findOperator(sym.DOT)),
                                     BinaryOperator.equalsOp())
                     );
                 } catch (TypeConflict err) {
@@ -541,7 +542,7 @@ implements Progressor
 				// Does the set have a max card of 1?
 				if (st.hasMaxCard() && (st.maxCard() == 1))
 				{
-					this.addFact(new Predicate(UnaryOperator.findOperator(50),
+					this.addFact(new Predicate(UnaryOperator.oneOp(),
 	    				new VarTerm(v),
 	    				v.getLocation()));
 				}

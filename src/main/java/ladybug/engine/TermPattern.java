@@ -7,6 +7,7 @@ import ladybug.parse.Term;
 import ladybug.parse.TermIndex;
 import ladybug.parse.Type;
 import ladybug.parse.UnaryOperator;
+import ladybug.parse.sym;
 
 /**
  * Term Patterns match against terms, binding variables,
@@ -113,9 +114,9 @@ public abstract class TermPattern {
         if (end != null && token.equals(end))
             return left;
         bop = BinaryOperator.findOperator(token);
-        // When no operator is found for "$", it maps to the operator with code 38.
+        // When no operator is found for "$", it maps to the override operator.
         if (bop == null && token.equals("$"))
-            bop = BinaryOperator.findOperator(38);
+            bop = BinaryOperator.findOperator(sym.OVERRIDE);
         uop = UnaryOperator.findOperator(token);
         if (bop == null) {
             if (uop == null) {

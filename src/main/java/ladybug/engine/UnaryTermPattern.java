@@ -7,6 +7,7 @@ import ladybug.parse.TermIndex;
 import ladybug.parse.Type;
 import ladybug.parse.UnaryOperator;
 import ladybug.parse.UnaryTerm;
+import ladybug.parse.sym;
 
 public final class UnaryTermPattern extends TermPattern {
 
@@ -18,11 +19,11 @@ public final class UnaryTermPattern extends TermPattern {
 	public UnaryTermPattern(UnaryOperator op, TermPattern child) {
 		_uop = op;
 		_child = child;
-		// Domain and range patterns always get type class 2, and the operator found under 65 gets
-		// 4. Any other operator takes its child's type class.
+		// Domain and range patterns always get the set type class, and the cardinality operator gets
+		// the integer one. Any other operator takes its child's type class.
 		if (_uop == UnaryOperator.domOp() || _uop == UnaryOperator.ranOp())
 			_tc = Type.SetTypeClass;
-		else if (_uop == Operator.findOp(65)) 
+		else if (_uop == Operator.findOp(sym.CARD)) 
 			_tc = Type.IntTypeClass;
 		else 
 			_tc = child.getTypeClass();
