@@ -23,10 +23,10 @@ import ladybug.parse.VariableList;
  * given and is used to rebuild the defining equation.
  */
 public class DerivedVars {
-    private Variable vars[] = new Variable[20];
+    private Variable vars[] = new Variable[allocSize];
     private Term values[],
                  baseValues[];
-    private int _allocVars = 20;
+    private int _allocVars = allocSize;
     private int _numVars = 0;
     private static final int allocSize = 20;
     private OptionSet dependencies = new OptionSet();
@@ -287,10 +287,10 @@ public class DerivedVars {
         }
 
         // Records the options this result depends on, so stillValid fails once either one changes.
-        // computeDerived records only 4096.
+        // computeDerived records only FactsChanged.
         optimized = true;
-        makeDependOn(4096);
-        makeDependOn(256);
+        makeDependOn(OptionSet.FactsChanged);
+        makeDependOn(OptionSet.ScopeChanged);
     }
 
     /**
@@ -368,7 +368,7 @@ public class DerivedVars {
             }
         }
 
-        dependencies.addOption(4096);
+        dependencies.addOption(OptionSet.FactsChanged);
     }
 
 }

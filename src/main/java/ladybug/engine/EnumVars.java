@@ -30,8 +30,8 @@ public class EnumVars  {
 	 * Compute the set of variables to enumerate and create this EnumVars object. 
 	 */
     public EnumVars(FormulaSolver solver) {
-        vars = new Variable[20];
-        _allocVars = 20;
+        vars = new Variable[allocSize];
+        _allocVars = allocSize;
         _numVars = 0;
         controller = solver;
         dependencies = new OptionSet();
@@ -201,8 +201,8 @@ public class EnumVars  {
             _numVars++;
         }
 
-        // Every enumeration depends on option 512, so a change to that option invalidates it.
-        dependencies.addOption(512);
+        // Every enumeration depends on DerivedChanged, so a change to that option invalidates it.
+        dependencies.addOption(OptionSet.DerivedChanged);
     }
 
 }

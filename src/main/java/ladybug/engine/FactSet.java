@@ -85,7 +85,7 @@ implements Progressor
      * Internal constructor. Values of fields will be replaced externally.
      */
     private FactSet() {
-        _facts = new Formula[50];
+        _facts = new Formula[allocSize];
         _allocFacts = allocSize;
         _tested = new Vector();
         _impliedBy = new Vector();
