@@ -669,8 +669,7 @@ public class LadyBug
  		{
  			if(lastIndex < index)
  			{
- 				String pred = theFile.substring(lastIndex, index);
- 				newName += pred;
+ 				newName += theFile.substring(lastIndex, index);
  			}
  			
  			if(theFile.startsWith("%%", index))

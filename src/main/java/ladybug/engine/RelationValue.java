@@ -227,7 +227,7 @@ public final class RelationValue extends RelOrFuncValue
 	for (int i=0; i < maxDomain; i++) {
 	    if (Value.numbits(values[i], rangeMax()) > 1)
 		return false;
-	    elems |= ((long)(values[i]));
+	    elems |= values[i];
 	}
 	// A relation with no mappings counts as the empty chain, with _head and _tail both left at -1.
 	if (elems==0) {
@@ -592,7 +592,7 @@ public final class RelationValue extends RelOrFuncValue
 
 		    // rb is a snapshot of row i taken before this inner loop. Bits gained during the loop
 		    // are followed on the next pass, not this one.
-		    if ((rb & ((int) 1)) != 0) {
+		    if ((rb & 1) != 0) {
 			if ((~(answer.values[i]) &
 			     (answer.values[j])) != 0) {
 			    answer.values[i] =
@@ -631,7 +631,7 @@ public final class RelationValue extends RelOrFuncValue
 	    for (int j=0; (rb != 0) && (j < maxRange);
 		 j++, rb=rb>>1) {
 
-		if ((rb & ((int) 1)) != 0) {
+		if ((rb & 1) != 0) {
 
 		    // Make a mapping from j to i instead
 		    answer.values[j] |= ithBit;
@@ -667,7 +667,7 @@ public final class RelationValue extends RelOrFuncValue
 	    for (int j=0; (rb != 0) && (j < maxRange);
 		 j++, rb=rb>>1) {
 
-		if ((rb & ((int) 1)) != 0) {
+		if ((rb & 1) != 0) {
 
 		    // Make a mapping from j to i instead
 		    if (answer.isMapped(j))
@@ -702,7 +702,7 @@ public final class RelationValue extends RelOrFuncValue
 	    for (int j=0; (rb != 0) && (j < maxRange);
 		 j++, rb=rb>>1) {
 
-		if ((rb & ((int) 1)) != 0) {
+		if ((rb & 1) != 0) {
 
 		    // Copy the mapping from i to j
 		    if (answer.isMapped(i))

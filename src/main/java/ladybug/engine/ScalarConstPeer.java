@@ -33,8 +33,7 @@ class ScalarConstPeer extends TermPeer {
     public
     String toString()
     {
-        String s = ((ScalarType) getType()).getElementName(val);
-        return s;
+        return ((ScalarType) getType()).getElementName(val);
     }
 
 }

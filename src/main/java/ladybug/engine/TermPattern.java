@@ -86,8 +86,7 @@ public abstract class TermPattern {
                     left = parsePattern(token);
                 if (left == null)
                     return null;
-                return finishParse((TermPattern)
-                                   new UnaryTermPattern(uop, left),
+                return finishParse(new UnaryTermPattern(uop, left),
                                    tokenizer, end);
             } else {
                 LadyBug.parserError("Unknown token: " + token);
@@ -124,8 +123,7 @@ public abstract class TermPattern {
                       " in Term Pattern string");
                 return null;
             } else {
-                return finishParse((TermPattern)
-                      new UnaryTermPattern(uop, left), tokenizer, end);
+                return finishParse(new UnaryTermPattern(uop, left), tokenizer, end);
             }
         }
         // A token that is both binary and unary counts as postfix unary when it ends the input or
@@ -157,8 +155,7 @@ public abstract class TermPattern {
             right = parsePattern(token);
         if (right == null)
             return null;
-        return finishParse((TermPattern)
-               new BinaryTermPattern(bop, left, right), tokenizer, end);
+        return finishParse(new BinaryTermPattern(bop, left, right), tokenizer, end);
     }
 
     // Parses a relation/set display: "{ TERM-Pattern -> TERM-Pattern }"
@@ -228,14 +225,13 @@ public abstract class TermPattern {
             if (token.equals(" ")) {
                 return tpat;
             } else if ((uop = UnaryOperator.findOperator(token)) != null) {
-                return finishParse((TermPattern)
-                                   new UnaryTermPattern(uop, tpat),
+                return finishParse(new UnaryTermPattern(uop, tpat),
                          tokenizer, end);
             } else if ((bop = BinaryOperator.findOperator(token)) != null) {
                 right = parsePattern(tokenizer, end);
                 if (right == null)
                     return null;
-                return (TermPattern) new BinaryTermPattern(bop, tpat, right);
+                return new BinaryTermPattern(bop, tpat, right);
             } else {
                 LadyBug.parserError("Unexpected " + token +
                      " at end of Term Pattern string");

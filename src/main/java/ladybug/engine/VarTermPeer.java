@@ -31,8 +31,6 @@ class VarTermPeer extends TermPeer
 
     public String toString()
     {
-        String s = getVariable().getName();
-
-        return s;
+        return getVariable().getName();
     }    // toString()
 }    // class VarTermPeer
