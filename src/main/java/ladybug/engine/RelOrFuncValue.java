@@ -146,48 +146,48 @@ public abstract class RelOrFuncValue extends Value
 	abstract public int card();
 
 	/**
-	* Set this object equal to the composition of the two arguments
+	* Set answer equal to the composition of this object and other
 	*
-	* @param	vv1	first set to compose
-	* @param	vv2	second set to compose
+	* @param	other	value composed after this one
+	* @param	answer	value receiving the composition
 	*/
-	abstract public void compose(RelOrFuncValue vv1, RelOrFuncValue vv2);
+	abstract public void compose(RelOrFuncValue other, RelOrFuncValue answer);
 
 	/**
-	* Set arg 1 equal to the transitive closure of this object
+	* Set answer equal to the transitive closure of this object
 	*
-	* @param	vv1	relation receiving the closure
+	* @param	answer	relation receiving the closure
 	*/
-	abstract public void closure(RelationValue vv1);
+	abstract public void closure(RelationValue answer);
 
 	/**
-	* Set this object equal to arg1 overridden by arg2
+	* Set answer equal to this object overridden by other
 	*/
-	abstract public void override(RelOrFuncValue vv1, RelOrFuncValue vv2);
+	abstract public void override(RelOrFuncValue other, RelOrFuncValue answer);
 
 	/**
-	* Set this object equal to the set union of the two arguments
+	* Set answer equal to the set union of this object and other
 	*
-	* @param	vv1	first set to compose
-	* @param	vv2	second set to compose
+	* @param	other	value joined with this one
+	* @param	answer	relation receiving the union
 	*/
-	abstract public void union(RelOrFuncValue vv1, RelationValue vv2);
+	abstract public void union(RelOrFuncValue other, RelationValue answer);
 
 	/**
-	* Set this object equal to the set intersection of the two arguments
+	* Set answer equal to the set intersection of this object and other
 	*
-	* @param	vv1	first set to compose
-	* @param	vv2	second set to compose
+	* @param	other	value intersected with this one
+	* @param	answer	value receiving the intersection
 	*/
-	abstract public void intersect(RelOrFuncValue vv1, RelOrFuncValue vv2);
+	abstract public void intersect(RelOrFuncValue other, RelOrFuncValue answer);
 
 	/**
-	* Set this object equal to the set difference of arg 1 and arg 2
+	* Set answer equal to the set difference of this object and other
 	*
-	* @param	vv1	first set to compose
-	* @param	vv2	second set to compose
+	* @param	other	value taken away from this one
+	* @param	answer	value receiving the difference
 	*/
-	abstract public void diff(RelOrFuncValue vv1, RelOrFuncValue vv2);
+	abstract public void diff(RelOrFuncValue other, RelOrFuncValue answer);
 
 	/**
 	* Set this object equal to the domain restriction of a relation
