@@ -107,11 +107,11 @@ final class AssocMatcher implements ReplacementEnumeration
 
                     // The remainder is built on a copy, so removing the operand leaves _assoc
                     // whole for later operands.
-                    AssocTerm right = (AssocTerm) _assoc.copy();
+                    AssocTerm rest = (AssocTerm) _assoc.copy();
 
-                    right.removeOperand(left);
+                    rest.removeOperand(left);
 
-                    this.right = right;
+                    right = rest;
 
                     lrepl = null;
                 }

@@ -224,9 +224,9 @@ class DerivGraph {
 
         VarEnumeration ve = depVars.elements();
         while (ve.hasMoreElements()) {
-            Variable v2 = ve.nextVar();
+            Variable depVar = ve.nextVar();
             // Every variable in the term gets a node, even if it derives nothing.
-            vix = findNode(v2);
+            vix = findNode(depVar);
             depends[vix].addTerm(dependent);
         }
     }
@@ -243,8 +243,8 @@ class DerivGraph {
 
         VarEnumeration ve = dependent.vars().elements();
         while (ve.hasMoreElements()) {
-            Variable v2 = ve.nextVar();
-            vix = findNode(v2);
+            Variable depVar = ve.nextVar();
+            vix = findNode(depVar);
             depends[vix].removeTerm(dependent);
         }
     }

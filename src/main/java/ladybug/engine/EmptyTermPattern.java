@@ -22,9 +22,9 @@ public final class EmptyTermPattern extends TermPattern {
     }
 
     // Constructor for parametric types
-    public EmptyTermPattern(int typeBase, int typeClass) {
-        // typeBase is the replacement index whose type the instantiated empty term takes.
-        _typeIndex = typeBase;
+    public EmptyTermPattern(int typeIndex, int typeClass) {
+        // typeIndex is the replacement index whose type the instantiated empty term takes.
+        _typeIndex = typeIndex;
         _typeClass = typeClass;
     }
 

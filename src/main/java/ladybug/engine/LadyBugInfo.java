@@ -222,13 +222,13 @@ class LadyBugInfo
 	 * @return The <code>SchemaSolver</code> associated with
 	 * s.
 	 */
-	synchronized SchemaSolver findSolver(Schema s, Console _console)
+	synchronized SchemaSolver findSolver(Schema s, Console console)
 	{
 		if(s == null) return null;
 		// One solver per schema is cached, built with the scope current at the time it is created.
 		if (solvers.containsKey(s)) return (SchemaSolver) solvers.get(s);
 	
-		SchemaSolver ss = new SchemaSolver(s, getScope(), _console);
+		SchemaSolver ss = new SchemaSolver(s, getScope(), console);
 		solvers.put(s, ss);
 		return ss;
 	}

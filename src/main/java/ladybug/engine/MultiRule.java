@@ -77,7 +77,7 @@ public class MultiRule extends Rule
 		boolean first = true;
 		while (e.hasMoreElements())
 		{
-			FormulaPattern _enabler = (FormulaPattern)e.nextElement();
+			FormulaPattern enabler = (FormulaPattern)e.nextElement();
 			if (first)
 			{
 				first = false;
@@ -86,7 +86,7 @@ public class MultiRule extends Rule
 			{
 				s += ",";
 			}
-			s += " " + _enabler.toString();
+			s += " " + enabler.toString();
 		}
 		s += " } -> ";
 		if (_action != null)

@@ -1304,14 +1304,14 @@ public final class RelationValue extends RelOrFuncValue
 	for (j=0; j < maxDomain; j++) {
 	    v = values[j];
 	    if (v != 0) {
-		boolean first2 = true;
+		boolean firstRange = true;
 		String sv = "{";
 		int i=0;
 		// Range bits are read from the low end, so names come out in ascending index order.
 		while (v != 0) {
 		    if ((v & 1) == 1) {
-			if (first2)
-			    first2 = false;
+			if (firstRange)
+			    firstRange = false;
 			else
 			    sv +=", ";
 			sv += ranType.getElementName(i);
