@@ -53,7 +53,7 @@ public class ScriptOptionsTest {
 
     private ByteArrayOutputStream buf;
 
-    // ------------------------------------------------------------------ job 9: # TYPE N
+    // ------------------------------------------------------------------ # TYPE N
 
     @Test
     public void scopeLineBoundsTheNextCheck() throws Exception {
@@ -79,7 +79,7 @@ public class ScriptOptionsTest {
         assertEquals(8, found((String) checks.elementAt(1)));
     }
 
-    // ------------------------------------------------------------------ job 10: limits
+    // ------------------------------------------------------------------ limits
 
     @Test
     public void limitsStopTheSearchAndTheDisplay() throws Exception {
@@ -119,7 +119,7 @@ public class ScriptOptionsTest {
         assertFalse(out, out.contains("after"));
     }
 
-    // ------------------------------------------------------------------ job 11: solver, order
+    // ------------------------------------------------------------------ solver, order
 
     @Test
     public void solverAndOrderKeepTheModels() throws Exception {
@@ -146,7 +146,7 @@ public class ScriptOptionsTest {
         assertEquals(7, found((String) checks.elementAt(1)));
     }
 
-    // ------------------------------------------------------------------ job 12: toggles
+    // ------------------------------------------------------------------ toggles
 
     @Test
     public void togglesKeepTheModelsUpToIsomorphism() throws Exception {
@@ -198,7 +198,7 @@ public class ScriptOptionsTest {
         assertTrue(off, off.contains("u : set P"));
     }
 
-    // ------------------------------------------------------------------ job 13: dump
+    // ------------------------------------------------------------------ dump
 
     @Test
     public void everyDumpShowsItsContent() throws Exception {
@@ -240,7 +240,7 @@ public class ScriptOptionsTest {
         assertFalse(out.contains("Unknown dump option Display Scope"));
     }
 
-    // ------------------------------------------------------------------ job 14: debug
+    // ------------------------------------------------------------------ debug
 
     @Test
     public void debugTracesTheNextCheckAndNodebugStopsIt() throws Exception {
@@ -274,7 +274,7 @@ public class ScriptOptionsTest {
         assertTrue(out, out.contains("Debug everything"));
     }
 
-    // ------------------------------------------------------------------ job 15: log, message, console
+    // ------------------------------------------------------------------ log, message, console
 
     @Test
     public void logMessageAndConsoleGoWhereTheySay() throws Exception {
@@ -293,7 +293,7 @@ public class ScriptOptionsTest {
         assertTrue(text, text.contains("Found 2 models"));
     }
 
-    // ------------------------------------------------------------------ job 16: script FILE
+    // ------------------------------------------------------------------ script FILE
 
     @Test
     public void sourcedScriptUsesTheSameSolver() throws Exception {
