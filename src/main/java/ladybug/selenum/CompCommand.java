@@ -12,9 +12,9 @@ abstract class CompCommand {
     CompCommand next;
     String comment;
 
-    CompCommand(String cmment) {
+    CompCommand(String comment) {
 	next = null;
-	comment = cmment;
+	this.comment = comment;
     }
 
     abstract void evaluate() throws ValueError;

@@ -23,7 +23,7 @@ public class SetBndGenerator extends Generator implements SetGenerator {
   private int domSize;
   private int _minCard, _maxCard;
   private long  maxIndex;
-  private SetValue domSet, domEnum, req, forb, forb2;
+  private SetValue domSet, domEnum, req, forb, excluded;
   private SetGenerator gen;
 
 
@@ -41,15 +41,15 @@ public class SetBndGenerator extends Generator implements SetGenerator {
     initialized = false;
     domSize = (int)st.elemType().numValues(scope);
     val = value;
-    // forb2 is filled later with forb ∪ req. Without req it is simply forb.
+    // excluded is filled later with forb ∪ req. Without req it is simply forb.
     if (req != null) {
 	genValue = new SetValue(st, domSize);
 	if (forb != null)
-	  forb2 = new SetValue(st, domSize);
+	  excluded = new SetValue(st, domSize);
     }
     else {
       genValue = value;
-      forb2 = forb;
+      excluded = forb;
     }
     gen.setValue(genValue);
     setTypeGenerated(generator.typeGenerated());
@@ -212,9 +212,9 @@ public class SetBndGenerator extends Generator implements SetGenerator {
 	  return;
 	}
 	// Removing forb ∪ req leaves only free elements for the inner generator.
-	forb.union(req, forb2);
+	forb.union(req, excluded);
       }
-      domSet.diff(forb2, domEnum);
+      domSet.diff(excluded, domEnum);
       gen.setDomain(domEnum);
     }
     else {  

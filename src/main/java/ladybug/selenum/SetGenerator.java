@@ -29,7 +29,7 @@ public interface SetGenerator
   public SetValue nextSet()
     throws NoSuchElementException;
 
-  public void setColoring(Coloring conts);
+  public void setColoring(Coloring coloring);
 
   /**
    * SetExhGenerator and SetIsoGenerator fill and return this same object on every nextSet call, so

@@ -125,9 +125,9 @@ public class SimpleBGenRule extends SimpleRule
      * Fetches the first match ahead of time so hasMoreElements is correct before any
      * nextReplacement call.
      */
-    BGenEnablerWrapper(ReplacementEnumeration enablrs)
+    BGenEnablerWrapper(ReplacementEnumeration enablers)
     {
-      _enablers = enablrs;
+      _enablers = enablers;
       checkMore();
     }
     
