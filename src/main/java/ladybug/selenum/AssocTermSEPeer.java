@@ -7,6 +7,7 @@ import ladybug.engine.BadPeerClass;
 import ladybug.engine.TermPeer;
 import ladybug.parse.RelationType;
 import ladybug.parse.Type;
+import ladybug.parse.sym;
 
 /**
  * SE peer of an n-ary term over an associative operator: U, &, ; or +.
@@ -49,20 +50,20 @@ public class AssocTermSEPeer extends AssocTermPeer implements TermCompiler
         step = new Computation(env, partialType(firstOp, next), env.getScope());
 
       switch (op.symbol) {
-      case '#':
+      case sym.UNION:
         if (isSet)
           step.doSetUnion(acc, r, comment);
         else step.doRelUnion(acc, r, comment);
         break;
-      case '$':
+      case sym.INTER:
         if (isSet)
           step.doSetInter(acc, r, comment);
         else step.doRelInter(acc, r, comment);
         break;
-      case '@':
+      case sym.COMPOSE:
         step.doCompose(acc, r, comment);
         break;
-      case 71:
+      case sym.PLUS:
         step.doPlus(acc, r, comment);
         break;
       }
@@ -83,7 +84,7 @@ public class AssocTermSEPeer extends AssocTermPeer implements TermCompiler
     if (!getType().isRelation())
       return getType();
     RelationType t = (RelationType) getType();
-    if (op.symbol != '@')
+    if (op.symbol != sym.COMPOSE)
       return new RelationType(t.domain(), t.range());
     return new RelationType(((RelationType) firstOp.getType()).domain(),
                             ((RelationType) next.getType()).range());

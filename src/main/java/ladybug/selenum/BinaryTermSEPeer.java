@@ -2,6 +2,7 @@ package ladybug.selenum;
 
 import ladybug.engine.BadPeerClass;
 import ladybug.engine.BinaryTermPeer;
+import ladybug.parse.sym;
 
 public class BinaryTermSEPeer extends BinaryTermPeer implements TermCompiler
   {
@@ -28,50 +29,50 @@ public class BinaryTermSEPeer extends BinaryTermPeer implements TermCompiler
 
 	switch( op.symbol )
 	  {
-	  case 71:
+	  case sym.PLUS:
 	    c.doPlus(l,r,comment);
 	    break;
-	  case 72:
+	  case sym.MINUS:
 	    c.doMinus(l,r,comment);
 	    break;
-	  // For '#', '$', '%' and '7', the result type picks the form: the set operation when it is a
-	  // set, otherwise the relation operation.
-	  case '#':
+	  // For union, intersection, difference and dot, the result type picks the form: the set
+	  // operation when it is a set, otherwise the relation operation.
+	  case sym.UNION:
 	    if ( getType().isSet() )
 	      c.doSetUnion(l,r,comment);
 	    else c.doRelUnion(l,r,comment);
 	    break;
-	  case '$':
+	  case sym.INTER:
 	    if ( getType().isSet() )
 	      c.doSetInter(l,r,comment);
 	    else c.doRelInter(l,r,comment);
 	    break;
-	  case '%':
+	  case sym.DIFF:
 	    if ( getType().isSet() )
 	      c.doSetDiff(l,r,comment);
 	    else c.doRelDiff(l,r,comment);
 	    break;
-	  case '&':
+	  case sym.OVERRIDE:
 	    c.doOverride(l,r,comment);
 	    break;
-	  case '@':
+	  case sym.COMPOSE:
 	    c.doCompose(l,r,comment);
 	    break;
-	  case '7':
+	  case sym.DOT:
 	    if ( getType().isSet() )
 	      c.doRelImage(l,r,comment);
 	    else c.doFunAppl(l,r,comment);
 	    break;
-	  case '(':
+	  case sym.DOMRES:
 	    c.doDomRestr(l,r,comment);
 	    break;
-	  case ')':
+	  case sym.DOMSUB:
 	    c.doNegDomRestr(l,r,comment);
 	    break;
-	  case '*':
+	  case sym.RANRES:
 	    c.doRanRestr(l,r,comment);
 	    break;
-	  case '+':
+	  case sym.RANSUB:
 	    c.doNegRanRestr(l,r,comment);
 	    break;
 	  }

@@ -2,6 +2,7 @@ package ladybug.selenum;
 
 import ladybug.engine.BadPeerClass;
 import ladybug.engine.ComparisonPeer;
+import ladybug.parse.sym;
 
 /*
  * SE Peer of ComparisonPeer
@@ -31,30 +32,30 @@ public class ComparisonSEPeer
 
         // The left operand's type picks set, relation or scalar checks.
         switch (op.symbol) {
-            case 20: // subset
+            case sym.SUBSETEQ:
                     if (left.getType().isSet())
                         t.checkSetSubset(l, r, isNegated(), comment);
                     else
                         t.checkRelSubset(l, r, isNegated(), comment);
 		break;
-            case 21: // strict subset
+            case sym.SUBSET:
                     if (left.getType().isSet())
                         t.checkSetStrSubset(l, r, isNegated(), comment);
                     else
                         t.checkRelStrSubset(l, r, isNegated(), comment);
                 break;
-            case 22: // superset
+            case sym.SUPSETEQ:
                     // Superset is checked as subset with the operands swapped.
                     if (left.getType().isSet())
                         t.checkSetSubset(r, l, isNegated(), comment);
                     else
                         t.checkRelSubset(r, l, isNegated(), comment);
                 break;
-	    case 23: // in
+	    case sym.IN:
 		// The set goes first and the element second, the reverse of the source order.
 		t.checkElement(r, l, isNegated(), comment); // f[x] in s
 		break;
-            case 24: // equality
+            case sym.EQUALS:
                     if (left.getType().isSet())
                         t.checkSetEqual(l, r, isNegated(), comment);
                     else if (left.getType().isRelation())
@@ -62,13 +63,13 @@ public class ComparisonSEPeer
                     else
                         t.checkScalarEqual(l, r, isNegated(), comment);
                 break;
-	    case 66: // less than
+	    case sym.LT:
 		t.checkLessThan(l, r, isNegated(), comment);
 		break;
-	    case 67: // less than or equal
+	    case sym.LE:
 		t.checkLTEqual(l, r, isNegated(), comment);
 		break;
-	    case 68: // greater than or equal
+	    case sym.GE:
 		// Greater than or equal is checked as less than or equal with the operands swapped.
 		t.checkLTEqual(r, l, isNegated(), comment);
 		break;

@@ -2,6 +2,7 @@ package ladybug.selenum;
 
 import ladybug.engine.BadPeerClass;
 import ladybug.engine.PredicatePeer;
+import ladybug.parse.sym;
 
 /**
  * A Peer for predicates over a candidate frontend ladybug.
@@ -47,27 +48,27 @@ public class PredicateSEPeer
     // Each listed symbol code adds one check. Any other code returns the Tester with no check
     // added.
     switch (op.symbol) {
-      case 50:
+      case sym.ONE:
         t.checkOne(ch, isNegated(), comment);
         break;
 
-      case 51:
+      case sym.FUN:
         t.checkFunc(ch, isNegated(), comment);
         break;
 
-      case 52:
+      case sym.INJ:
         t.checkInj(ch, isNegated(), comment);
         break;
 
-      case 53:
+      case sym.TOT:
         t.checkTotal(ch, isNegated(), comment);
         break;
 
-      case 54:
+      case sym.SUJ:
         t.checkSuj(ch, isNegated(), comment);
         break;
 
-      case 62:
+      case sym.SEQ:
         t.checkChain(ch, isNegated(), comment);
         break;
     }

@@ -2,6 +2,7 @@ package ladybug.selenum;
 
 import ladybug.engine.BadPeerClass;
 import ladybug.engine.UnaryTermPeer;
+import ladybug.parse.sym;
 
 /**
  * SE peer of a unary term: dom, ran, closures, inverse, cardinality, first, last and (func).
@@ -31,31 +32,31 @@ public class UnaryTermSEPeer extends UnaryTermPeer implements TermCompiler
     String comment = getSource().toString();
 
     switch (op.symbol) {
-    case 47: // dom
+    case sym.DOM:
       c.doDom(ch, comment);
       break;
-    case 48: // ran
+    case sym.RAN:
       c.doRan(ch, comment);
       break;
-    case 45: // +
+    case sym.CLOSURE:
       c.doClosure(ch, comment);
       break;
-    case 46: // *
+    case sym.RCLOSURE:
       c.doReflClosure(ch, comment);
       break;
-    case 44: // ~
+    case sym.INVERSE:
       c.doTranspose(ch, comment);
       break;
-    case 65: // #
+    case sym.CARD:
       c.doCard(ch, comment);
       break;
-    case 60: // first
+    case sym.FIRST:
       c.doHead(ch, comment);
       break;
-    case 61: // last
+    case sym.LAST:
       c.doTail(ch, comment);
       break;
-    case 73: // (func)
+    case sym.FUNCCAST:
       c.doFuncCast(ch, comment);
       break;
     }
