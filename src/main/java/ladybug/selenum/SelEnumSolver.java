@@ -370,16 +370,16 @@ public class SelEnumSolver extends SolverController {
       return false;
 
     // If any of these four option codes has changed, the translation must be redone.
-    if (changes.contains(256))
+    if (changes.contains(OptionSet.ScopeChanged))
       return false;
     
-    if (changes.contains(4096))
+    if (changes.contains(OptionSet.FactsChanged))
       return false;
     
-    if (changes.contains(512))
+    if (changes.contains(OptionSet.DerivedChanged))
       return false;
     
-    if (changes.contains(1024))
+    if (changes.contains(OptionSet.EnumsChanged))
       return false;
 
     return true;
