@@ -244,7 +244,7 @@ public class ChainExhGenerator extends Generator implements FunctionGenerator
     public long totalValues()
       {
 	// return number of generated values
-	return (long) maxIndex;
+	return maxIndex;
       }
 
     public long totalGenValues()
@@ -252,13 +252,13 @@ public class ChainExhGenerator extends Generator implements FunctionGenerator
 	if ( maxIndex == 0 )
 	  return 1;
 
-	return (long) maxIndex;
+	return maxIndex;
       }
 
     public long valuesGend()
       {
 	// return number of values that have already been generated
-	return (long) nextIndex;
+	return nextIndex;
       }
 
     /**

@@ -274,7 +274,7 @@ public class ChainIsoGenerator extends Generator implements FunctionGenerator
     public long totalValues()
       {
 	// return number of generated values
-	return (long) maxIndex;
+	return maxIndex;
       }
 
     public long totalGenValues()
@@ -282,13 +282,13 @@ public class ChainIsoGenerator extends Generator implements FunctionGenerator
 	if ( maxIndex == 0 )
 	  return 1;
 
-	return (long) maxIndex;
+	return maxIndex;
       }
 
     public long valuesGend()
       {
 	// return number of values that have already been generated
-	return (long) nextIndex;
+	return nextIndex;
       }
 
     /**

@@ -221,11 +221,11 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
 	   nextIndex ++;
 	   if (mapResult)
 		    val.compose(rangeMap, result);
-	   if (this._coloring != null)
+	   if (_coloring != null)
 		    _coloring.updateColoring(result);
 	   // If no edge has a second color class, this single function is the only one.
 	   if (!hasMoreEdges)
-	      this.maxIndex = this.nextIndex;
+	      maxIndex = nextIndex;
 	   return result;
         }
 	int edge;
@@ -279,7 +279,7 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
 	nextIndex ++;
 	if (mapResult)
 	    val.compose(rangeMap, result);
-	if (this._coloring != null)
+	if (_coloring != null)
 	    _coloring.updateColoring(result);
 	boolean hasMoreEdges = false;
 	// When no edge can advance, maxIndex is clamped so hasMoreElements turns false.
@@ -289,7 +289,7 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
 		break;
 	    }
 	if (!hasMoreEdges)
-	    this.maxIndex = this.nextIndex;
+	    maxIndex = nextIndex;
 	return result;
     }           
     

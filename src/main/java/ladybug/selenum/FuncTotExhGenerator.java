@@ -205,19 +205,19 @@ public final class FuncTotExhGenerator extends Generator implements FunctionGene
   public double pctCompleted() {
     // With nothing to generate, progress reports as complete.
     if (maxIndex == 0) return 1.0;
-    return (double) ((double)nextIndex / (double)maxIndex);
+    return (double)nextIndex / (double)maxIndex;
   }
 
 
   public long totalValues() {
-    return (long) maxIndex;
+    return maxIndex;
   }
 
 
   public long totalGenValues() {
     // Unlike totalValues, an empty enumeration is reported here as one value.
     if (maxIndex == 0) return 1L;
-    return (long) maxIndex;
+    return maxIndex;
   }
 
 

@@ -109,14 +109,14 @@ public class OrderConstraintList {
             else {
               // Example: a base with 3 values and predecessors with 4 and 5 values gives possibles
               // 60. With numCases 3600, remaining is 60, and a reduction of 2 gives savings of 30.
-              possibles = ((double)var.getType().numValues(scope));
+              possibles = var.getType().numValues(scope);
             }
             // compute supposed number of possible worlds remaining precifely
             // for cases in which
             // variable appears at end (after) shared var in ordering A
             for (ve=pred.elements(); ve.hasMoreElements();) {
               pvar = ve.nextVar();
-              possibles *= ((double) pvar.getType().numValues(scope));
+              possibles *= pvar.getType().numValues(scope);
             }
 
             remainingCases = numCases / possibles;

@@ -172,7 +172,7 @@ public class Search extends Solver {
       else if (c > 1.0) {
 	  c = 1.0;
       }
-      double incr = (1.0 / (double) generators[i].totalGenValues());
+      double incr = 1.0 / generators[i].totalGenValues();
       comp = c - incr * (1.0 - comp);
     }
     if (comp <= 0.0) {

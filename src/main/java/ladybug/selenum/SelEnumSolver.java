@@ -565,13 +565,12 @@ public class SelEnumSolver extends SolverController {
    * Only records whether opportunity-based ordering was chosen, in constraintOrder.
    */
   public VarOrder orderVars (String orderClass, EnumVars evs, Scope scope) {
-    VarOrder ord = null;
     if (orderClass.equals(oppBasedOrder))
       constraintOrder = true;
     else
       constraintOrder = false;
 
-    return ord;
+    return null;
   }
   
   public String[] getVarOrderings() {

@@ -132,7 +132,7 @@ public class SetBndGenerator extends Generator implements SetGenerator {
    * @exception NoSuchElementException if no more elements exist.
    */
   public Value nextValue() throws NoSuchElementException {
-    return (Value)nextSet();
+    return nextSet();
   }
       
   /** Return next value. */

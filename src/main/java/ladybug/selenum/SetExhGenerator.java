@@ -61,7 +61,7 @@ public class SetExhGenerator
     // One index per subset: domSize 3 gives 8 indices, 0 to 7, each read as a bit pattern.
     maxIndex = 1L << domSize;
     result = value;
-    setTypeGenerated (new SetType (((SetType)var.getType()).elemType()));
+    setTypeGenerated (new SetType (sct));
     mapResult = false;
 
     map = new FunctionValue (new RelationType (sct, sct, true, true,

@@ -83,8 +83,7 @@ public class Tester
   public Tester and(Tester other)
   {
     for (TestCommand t = other.first; t != null; t = t.next) {
-      Object c = other.comments.get(t);
-      add(t.copy(), (c == null) ? null : (String) c);
+      add(t.copy(), (String) other.comments.get(t));
     }
     return this;
   }
