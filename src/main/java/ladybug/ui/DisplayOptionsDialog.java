@@ -45,10 +45,10 @@ public class DisplayOptionsDialog extends Dialog {
      * This is a one-column grid for both option panels. The two checkboxes go in rows 0 and 2, and
      * row 1 separates them.
      */
-    private static final int[] colbases2 = { 0 };
-    private static final int[] colweights2 = { 1 };
-    private static final int[] rowbases2 = { 0, 6, 0 };
-    private static final int[] rowweights2 = { 1, 0, 1 };
+    private static final int[] optionColBases = { 0 };
+    private static final int[] optionColWeights = { 1 };
+    private static final int[] optionRowBases = { 0, 6, 0 };
+    private static final int[] optionRowWeights = { 1, 0, 1 };
 
     private List _displayedList = new List(10, true);
     private List _hiddenList = new List(10, true);
@@ -148,8 +148,8 @@ public class DisplayOptionsDialog extends Dialog {
 
         // One layout instance serves both option panels, and each addComponent call names its own
         // container.
-        TableLayout layout2 = new TableLayout(colbases2, colweights2,
-                                              rowbases2, rowweights2);
+        TableLayout optionLayout = new TableLayout(optionColBases, optionColWeights,
+                                                   optionRowBases, optionRowWeights);
 
         layout.addComponent(new Label("Displayed"), this, 1, 1, 2, 1);
         layout.addComponent(_displayedList, this, 1, 2, 2, 5);
@@ -157,8 +157,8 @@ public class DisplayOptionsDialog extends Dialog {
         layout.addComponent(_hiddenList, this, 6, 2, 3, 5);
         layout.addComponent(_hideButton, this, 4, 3);
         layout.addComponent(_showButton, this, 4, 5);
-        layout.addComponent(createSortingPanel(layout2), this, 1, 8, 1, 2);
-        layout.addComponent(createShowPanel(layout2), this, 3, 8, 4, 2);
+        layout.addComponent(createSortingPanel(optionLayout), this, 1, 8, 1, 2);
+        layout.addComponent(createShowPanel(optionLayout), this, 3, 8, 4, 2);
         layout.addComponent(_closeButton, this, 8, 9);
     }  //end initLayout
 
