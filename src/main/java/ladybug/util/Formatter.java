@@ -226,7 +226,7 @@ public class Formatter
     public static String formatScalar(long n) {
 	NumberFormat nf = NumberFormat.getNumberInstance();
 	int numDigits = 1;
-	for(double x = (double)n; x >= 10; x /= 10) {
+	for(double x = n; x >= 10; x /= 10) {
 	    numDigits += 1;
 	}
 	if(numDigits <= 12) {
@@ -234,7 +234,7 @@ public class Formatter
 	    return nf.format(n);
 	}
 
-	double normalized = (double)n;
+	double normalized = n;
 	String exp = "e" + String.valueOf(numDigits-1);
 	for(int i=1; i<numDigits; i++) {
 	    normalized /= 10;
