@@ -133,10 +133,10 @@ public class StandardDialog extends Dialog {
         // A one-row GridLayout with any number of columns gives every button the same size.
         // Nesting it in a FlowLayout panel keeps the grid at its preferred size instead of
         // stretching it across the dialog.
-        Container container = new Panel(new GridLayout(1, 0, 6, 6));
+        Container buttonGrid = new Panel(new GridLayout(1, 0, 6, 6));
         Container buttonPanel = new Panel(new FlowLayout());
 
-        buttonPanel.add(container);
+        buttonPanel.add(buttonGrid);
         add("South", buttonPanel);
 
         ButtonListener listener = new ButtonListener();
@@ -148,7 +148,7 @@ public class StandardDialog extends Dialog {
             // the label.
             button.setActionCommand(buttonValues[i]);
             button.addActionListener(listener);
-            container.add(button);
+            buttonGrid.add(button);
         }
 
         // pack must run before center so that centering uses the final size.
@@ -214,16 +214,16 @@ public class StandardDialog extends Dialog {
         }
     }
 
-    public static String localize(String cat) {
+    public static String localize(String key) {
         // Throws MissingResourceException when the key is not in DialogResources.
-        return resources.getString(cat);
+        return resources.getString(key);
     }
 
-    public static String[] localize(String[] cats) {
-        String[] ret = new String[cats.length];
+    public static String[] localize(String[] keys) {
+        String[] ret = new String[keys.length];
 
-        for (int i = 0; i < cats.length; i++) {
-            ret[i] = localize(cats[i]);
+        for (int i = 0; i < keys.length; i++) {
+            ret[i] = localize(keys[i]);
         }
 
         return ret;
