@@ -115,8 +115,8 @@ public class TableLayout implements LayoutManager {
      * fit the components in it. Components spanning several cells are fitted after the others.
      */
     private int[][] cellSizes(Container parent, boolean preferred) {
-        int[] widths = (int[]) _colBases.clone();
-        int[] heights = (int[]) _rowBases.clone();
+        int[] widths = _colBases.clone();
+        int[] heights = _rowBases.clone();
         Component[] comps = parent.getComponents();
 
         for (int pass = 0; pass < 2; pass++) {
