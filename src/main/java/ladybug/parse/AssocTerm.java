@@ -336,10 +336,10 @@ class AssocTerm extends Term
         
         switch (this.op.symbol)
         {
-        case '$':
-        case '#':
-            // For '$' and '#', a relation type passes its domain and range to every operand, and a
-            // set type passes its element type. Any other type passes nothing down.
+        case sym.INTER:
+        case sym.UNION:
+            // For intersection and union, a relation type passes its domain and range to every
+            // operand, and a set type passes its element type. Any other type passes nothing down.
             if (nrt != null)
             {
                 TermEnumeration e = operands();
@@ -365,8 +365,8 @@ class AssocTerm extends Term
             }
             break;
         
-        case 71:
-            // For symbol 71 the whole type is given to each operand, matching the integer typing
+        case sym.PLUS:
+            // For a sum the whole type is given to each operand, matching the integer typing
             // in computeType.
             TermEnumeration e = operands();
             Term t;
@@ -378,9 +378,9 @@ class AssocTerm extends Term
             }    // while
             break;
             
-        case '@':
-            // For '@', only the first operand gets the domain and only the last gets the range.
-            // Middle operands are left alone.
+        case sym.COMPOSE:
+            // For a composition, only the first operand gets the domain and only the last gets the
+            // range. Middle operands are left alone.
             this._operands.first().setDomain(nrt.domain());
             this._operands.last().setRange(nrt.range());
             break;
@@ -401,8 +401,8 @@ class AssocTerm extends Term
         
         switch (this.op.symbol)
         {
-        case '$':
-        case '#':
+        case sym.INTER:
+        case sym.UNION:
             TermEnumeration e = operands();
             Term t;
 
@@ -413,8 +413,8 @@ class AssocTerm extends Term
             }
             break;
         
-        case '@':
-            // For '@', only the first operand's domain is the domain of the whole chain.
+        case sym.COMPOSE:
+            // For a composition, only the first operand's domain is the domain of the whole chain.
             this._operands.first().setDomain(newType);
             break;
             
@@ -434,8 +434,8 @@ class AssocTerm extends Term
         
         switch (this.op.symbol)
         {
-        case '$':
-        case '#':
+        case sym.INTER:
+        case sym.UNION:
             TermEnumeration e = operands();
             Term t;
             
@@ -446,8 +446,8 @@ class AssocTerm extends Term
             }
             break;
         
-        case '@':
-            // For '@', only the last operand's range is the range of the whole chain.
+        case sym.COMPOSE:
+            // For a composition, only the last operand's range is the range of the whole chain.
             this._operands.last().setRange(newType);
             break;
             
@@ -467,8 +467,8 @@ class AssocTerm extends Term
 
         switch (this.op.symbol)
         {
-        case '$':
-        case '#':
+        case sym.INTER:
+        case sym.UNION:
             TermEnumeration e = operands();
             Term t;
 
@@ -479,7 +479,8 @@ class AssocTerm extends Term
             }
             break;
             
-        // Only '$' and '#' take element types, so any other operator reaches the internal error.
+        // Only intersection and union take element types, so any other operator reaches the
+        // internal error.
         default:
             ErrorReporter.internalError(this.getLocation(),
                                         "Bad op in BinaryTerm.setDomain()");
@@ -621,8 +622,8 @@ class AssocTerm extends Term
             {
             // The first typed operand decides set versus relation. A later operand of the other
             // kind is reported, and its type does not join the common type.
-            case '#':
-            case '$':
+            case sym.UNION:
+            case sym.INTER:
             {
                 domT = null;
                 ranT = null;
@@ -790,16 +791,16 @@ class AssocTerm extends Term
                         term.setRange(ranT);
                         
                         rt1 = (RelationType) term.getType();
-                        // A '$' result becomes a function or injection if any operand is one. A
-                        // '#' result becomes total or onto if any operand is.
-                        if (this.op.symbol == '$')
+                        // An intersection becomes a function or injection if any operand is one. A
+                        // union becomes total or onto if any operand is.
+                        if (this.op.symbol == sym.INTER)
                         {
                             if (rt1.isFunction())
                                 rT.setFunction(true);
                             if (rt1.isInjection())
                                 rT.setInjection(true);
                         }
-                        else if (this.op.symbol == '#')
+                        else if (this.op.symbol == sym.UNION)
                         {
                             if (rt1.isTotal())
                                 rT.setTotal(true);
@@ -815,9 +816,9 @@ class AssocTerm extends Term
                 break;
             }
             
-            case '@':
-                // For '@', the chain takes its domain from the first operand and its range from
-                // the last, when those are relations.
+            case sym.COMPOSE:
+                // For a composition, the chain takes its domain from the first operand and its
+                // range from the last, when those are relations.
                 lt = this._operands.first().getType() != null && this._operands.first().getType().isRelation() ? ((RelationType) this._operands.first().getType()).domain() : null;
 
                 rt = this._operands.last().getType() != null && this._operands.last().getType().isRelation() ? ((RelationType) this._operands.last().getType()).range() : null;
@@ -916,7 +917,7 @@ class AssocTerm extends Term
     
                 break;
     
-            case 71:
+            case sym.PLUS:
                 iT = new IntType();
 
                 e = operands();

@@ -7,12 +7,12 @@ package ladybug.parse;
 public class BinaryOperator extends Operator {
 
   /**
-   * Codes 30, 31 and 24 sit at table indexes 15, 2 and 16 ("and", "or", "="). Clause compares
+   * AND, OR and EQUALS sit at table indexes 15, 2 and 16 ("and", "or", "="). Clause compares
    * against these with ==, which works because lookups return the cached instance.
    */
-  public static final BinaryOperator andOp() { return(findOperator(30)); }
-  public static final BinaryOperator orOp() { return(findOperator(31)); }
-  public static final BinaryOperator equalsOp() { return(findOperator(24));
+  public static final BinaryOperator andOp() { return(findOperator(sym.AND)); }
+  public static final BinaryOperator orOp() { return(findOperator(sym.OR)); }
+  public static final BinaryOperator equalsOp() { return(findOperator(sym.EQUALS));
   }
 
   /**
@@ -80,30 +80,30 @@ public class BinaryOperator extends Operator {
 
   // Parser symbol codes, indexed in parallel with the tables below
   private static final int [] symbols = {
-      64,
-      42,
-      31,
-      20,
-      67,
-      38,
-      41,
-      35,
-      22,
-      68,
-      43,
-      37,
-      23,
-      55,
-      40,
-      30,
-      24,
-      33,
-      34,
-      21,
-      66,
-      36,
-      71,
-      72,
+      sym.COMPOSE,
+      sym.RANRES,
+      sym.OR,
+      sym.SUBSETEQ,
+      sym.LE,
+      sym.OVERRIDE,
+      sym.DOMSUB,
+      sym.UNION,
+      sym.SUPSETEQ,
+      sym.GE,
+      sym.RANSUB,
+      sym.DIFF,
+      sym.IN,
+      sym.DOT,
+      sym.DOMRES,
+      sym.AND,
+      sym.EQUALS,
+      sym.IMPLIES,
+      sym.IFF,
+      sym.SUBSET,
+      sym.LT,
+      sym.INTER,
+      sym.PLUS,
+      sym.MINUS,
       };
 
   /**

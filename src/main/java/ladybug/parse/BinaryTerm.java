@@ -158,7 +158,7 @@ class BinaryTerm extends Term
      */
     public TermIndex index()
     {
-        Term t = (op.symbol == 55 ? right : left);
+        Term t = (op.symbol == sym.DOT ? right : left);
         return new TermIndex(op.symbol, t.getType() == null ? 0 : t.getType().getTypeClass());
     }
 
@@ -182,10 +182,10 @@ class BinaryTerm extends Term
         boolean fits;
         switch (op.symbol)
         {
-        case 37: fits = newType.isRelation() || newType.isSet(); break;
-        case 55: fits = newType.isSet() || newType.isScalarType(); break;
-        case 71:
-        case 72: fits = newType.isIntType(); break;
+        case sym.DIFF: fits = newType.isRelation() || newType.isSet(); break;
+        case sym.DOT: fits = newType.isSet() || newType.isScalarType(); break;
+        case sym.PLUS:
+        case sym.MINUS: fits = newType.isIntType(); break;
         default: fits = newType.isRelation();
         }
         if (!fits)
@@ -195,7 +195,7 @@ class BinaryTerm extends Term
 
         switch (op.symbol)
         {
-        case 37:
+        case sym.DIFF:
             if (newType.isSet())
             {
                 left.setElemType(((SetType)newType).elemType());
@@ -203,36 +203,36 @@ class BinaryTerm extends Term
                 break;
             }
             // a relation difference is typed like an override
-        case 38:
+        case sym.OVERRIDE:
             left.setDomain(((RelationType)newType).domain());
             left.setRange(((RelationType)newType).range());
             right.setDomain(((RelationType)newType).domain());
             right.setRange(((RelationType)newType).range());
             break;
-        case 64:
+        case sym.COMPOSE:
             left.setDomain(((RelationType)newType).domain());
             right.setRange(((RelationType)newType).range());
             break;
-        case 40:
-        case 41:
+        case sym.DOMRES:
+        case sym.DOMSUB:
             left.setDomain(((RelationType)newType).domain());
             left.setRange(((RelationType)newType).range());
             right.setElemType(((RelationType)newType).domain());
             break;
-        case 42:
-        case 43:
+        case sym.RANRES:
+        case sym.RANSUB:
             left.setDomain(((RelationType)newType).domain());
             left.setRange(((RelationType)newType).range());
             right.setElemType(((RelationType)newType).range());
             break;
-        case 55:
+        case sym.DOT:
             if (newType.isSet())
                 left.setRange(((SetType)newType).elemType());
             else
                 left.setRange((ScalarType)newType);
             break;
-        case 71:
-        case 72:
+        case sym.PLUS:
+        case sym.MINUS:
             left.setType(newType);
             right.setType(newType);
             break;
@@ -252,18 +252,18 @@ class BinaryTerm extends Term
         super.setDomain(newType);
         switch (op.symbol)
         {
-        case 37:
-        case 38:
+        case sym.DIFF:
+        case sym.OVERRIDE:
             left.setDomain(newType);
             right.setDomain(newType);
             break;
-        case 40:
-        case 41:
+        case sym.DOMRES:
+        case sym.DOMSUB:
             left.setDomain(newType);
             right.setElemType(newType);
             break;
         default:
-            // 64, 42 and 43: the domain is the left operand's
+            // COMPOSE, RANRES and RANSUB: the domain is the left operand's
             left.setDomain(newType);
         }
     }
@@ -279,21 +279,21 @@ class BinaryTerm extends Term
         super.setRange(newType);
         switch (op.symbol)
         {
-        case 37:
-        case 38:
+        case sym.DIFF:
+        case sym.OVERRIDE:
             left.setRange(newType);
             right.setRange(newType);
             break;
-        case 64:
+        case sym.COMPOSE:
             right.setRange(newType);
             break;
-        case 42:
-        case 43:
+        case sym.RANRES:
+        case sym.RANSUB:
             left.setRange(newType);
             right.setElemType(newType);
             break;
         default:
-            // 40 and 41: the range is the left operand's
+            // DOMRES and DOMSUB: the range is the left operand's
             left.setRange(newType);
         }
     }
@@ -303,11 +303,11 @@ class BinaryTerm extends Term
     {
         if (newType == null)
             return;
-        if (op.symbol != 37 && op.symbol != 55)
+        if (op.symbol != sym.DIFF && op.symbol != sym.DOT)
             throw new TypeConflict(getType(), newType,
                 "giving " + toString() + " of type %1 the element type %2");
         super.setElemType(newType);
-        if (op.symbol == 37)
+        if (op.symbol == sym.DIFF)
         {
             left.setElemType(newType);
             right.setElemType(newType);
@@ -323,7 +323,8 @@ class BinaryTerm extends Term
     {
         switch (op.symbol)
         {
-        case 37: case 38: case 64: case 40: case 41: case 42: case 43:
+        case sym.DIFF: case sym.OVERRIDE: case sym.COMPOSE:
+        case sym.DOMRES: case sym.DOMSUB: case sym.RANRES: case sym.RANSUB:
             return true;
         default:
             return false;
@@ -343,7 +344,7 @@ class BinaryTerm extends Term
         {
             switch (op.symbol)
             {
-            case 37:
+            case sym.DIFF:
                 // A set difference or a relation difference, by the first typed operand.
                 Type kind = (left.getType() != null ? left.getType() : right.getType());
                 if (kind != null && kind.isSet())
@@ -373,7 +374,7 @@ class BinaryTerm extends Term
                 type = rT;
                 return;
 
-            case 38: // override
+            case sym.OVERRIDE:
                 lrt = relOperand(left);
                 rrt = relOperand(right);
                 if (lrt == null || rrt == null)
@@ -386,7 +387,7 @@ class BinaryTerm extends Term
                 type = rT;
                 return;
 
-            case 64: // composition
+            case sym.COMPOSE:
                 lrt = relOperand(left);
                 rrt = relOperand(right);
                 if (lrt == null || rrt == null)
@@ -402,15 +403,15 @@ class BinaryTerm extends Term
                 type = rT;
                 return;
 
-            case 40: // domain restriction and subtraction
-            case 41:
-            case 42: // range restriction and subtraction
-            case 43:
+            case sym.DOMRES: // domain restriction and subtraction
+            case sym.DOMSUB:
+            case sym.RANRES: // range restriction and subtraction
+            case sym.RANSUB:
                 lrt = relOperand(left);
                 st = setOperand(right);
                 if (lrt == null || st == null)
                     return;
-                boolean onDomain = (op.symbol == 40 || op.symbol == 41);
+                boolean onDomain = (op.symbol == sym.DOMRES || op.symbol == sym.DOMSUB);
                 side = widen(onDomain ? lrt.domain() : lrt.range(), st.elemType());
                 if (onDomain)
                     left.setDomain(side);
@@ -424,7 +425,7 @@ class BinaryTerm extends Term
                 type = rT;
                 return;
 
-            case 55: // image or application
+            case sym.DOT: // image or application
                 lrt = relOperand(left);
                 if (lrt == null)
                     return;
@@ -449,8 +450,8 @@ class BinaryTerm extends Term
                         "The argument of " + op.toString() + " is not a set or a scalar");
                 return;
 
-            case 71:
-            case 72:
+            case sym.PLUS:
+            case sym.MINUS:
                 IntType iT = new IntType();
                 intOperand(left, iT);
                 intOperand(right, iT);

@@ -43,7 +43,7 @@ public class Comparison extends AtomicFormula
 	String msg = null;
 	try {
 	    switch (op.symbol) {
-	    case 23: // in
+	    case sym.IN:
 		if (lt != null && !lt.isScalarType())
 		    msg = "The left operand of in is not a scalar";
 		else if (rt != null && !rt.isSet())
@@ -62,17 +62,17 @@ public class Comparison extends AtomicFormula
 			msg = "Type mismatch for in: " + lt + " is not an element of " + rt;
 		}
 		break;
-	    case 66: // integer <
-	    case 67: // integer <=
-	    case 68: // integer >=
+	    case sym.LT: // integer <
+	    case sym.LE: // integer <=
+	    case sym.GE: // integer >=
 		if ((lt != null && !lt.isIntType()) || (rt != null && !rt.isIntType()))
 		    msg = "An operand of " + op + " is not a number";
 		else if (!unify(lt, rt))
 		    msg = "Type mismatch for " + op + ": " + lt + " and " + rt;
 		break;
-	    case 20: // subset
-	    case 21: // strict subset
-	    case 22: // superset
+	    case sym.SUBSETEQ: // subset
+	    case sym.SUBSET: // strict subset
+	    case sym.SUPSETEQ: // superset
 		if ((lt != null && !lt.isSet() && !lt.isRelation())
 		    || (rt != null && !rt.isSet() && !rt.isRelation()))
 		    msg = "An operand of " + op + " is not a set or a relation";

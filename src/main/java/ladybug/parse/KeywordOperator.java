@@ -55,8 +55,10 @@ public class KeywordOperator extends Operator {
    * operator, so an entry must be added or removed at the same index in all four.
    */
   private static final int[] symbols = new int[] {
-    29, 39, 18, 10, 14, 56, 28, 11, 59, 16, 17, 27, 63,
-    57, 8, 26, 9, 15, 19, 12, 49, 13, 58, 25, 69, 70
+    sym.PART, sym.SEMI, sym.DOTDOTDOT, sym.LBRACKET, sym.COLON, sym.ID, sym.PFUN, sym.RBRACKET,
+    sym.PRIME, sym.COMMA, sym.DOTDOT, sym.MAPSTO, sym.CONST, sym.UN, sym.LPAREN, sym.REL,
+    sym.RPAREN, sym.COLONCOLON, sym.BAR, sym.LBRACE, sym.SET, sym.RBRACE, sym.EMPTYSET, sym.DEFEQ,
+    sym.TRUE, sym.FALSE
   };
   private static final int[] precedences = new int[] {
     200, 200, 200, 200, 200, 0, 90, 200, 0, 200, 200, 90, 200,

@@ -116,8 +116,8 @@ public class  NormalizedFormula extends Formula {
   }
 
   public int precedence () {
-    // Takes its precedence from the keyword operator with code 10.
-    return KeywordOperator.findOperator(10).precedence();
+    // Takes its precedence from the keyword operator "[".
+    return KeywordOperator.findOperator(sym.LBRACKET).precedence();
   }
 
   public VariableList vars (Schema s) {

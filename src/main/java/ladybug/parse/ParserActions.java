@@ -1915,7 +1915,7 @@ RESULT = (BinaryOperator)o.op;
 	int oright = ((Symbol)CUP_stack.elementAt(CUP_top)).right;
 	OperatorToken o = (OperatorToken)((Symbol) CUP_stack.elementAt(CUP_top)).value;
 // The token's own operator is ignored here; the operator is looked up by a fixed code instead.
-RESULT = BinaryOperator.findOperator(23);
+RESULT = BinaryOperator.findOperator(sym.IN);
         CUP_result = new Symbol(33, ((Symbol)CUP_stack.elementAt(CUP_top)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
     return CUP_result;
@@ -2058,7 +2058,7 @@ RESULT = (BinaryOperator)o.op;
 
 		// This predicate picks its operator by a fixed code rather than by a named factory; the
 		// location is the keyword token's alone.
-		RESULT = new Predicate(UnaryOperator.findOperator(62),t,token.getLocation());
+		RESULT = new Predicate(UnaryOperator.findOperator(sym.SEQ),t,token.getLocation());
 	
         CUP_result = new Symbol(17, ((Symbol)CUP_stack.elementAt(CUP_top-1)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -2506,7 +2506,7 @@ RESULT = rd;
 	Term t2 = (Term)((Symbol) CUP_stack.elementAt(CUP_top)).value;
 
 		// Fixed operator code; the operator carried by the token is not used.
-		RESULT = new BinaryTerm(t1,t2,BinaryOperator.findOperator(64));
+		RESULT = new BinaryTerm(t1,t2,BinaryOperator.findOperator(sym.COMPOSE));
 	
         CUP_result = new Symbol(21, ((Symbol)CUP_stack.elementAt(CUP_top-2)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }

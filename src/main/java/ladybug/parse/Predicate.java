@@ -29,7 +29,7 @@ public class Predicate extends AtomicFormula
 	Type t = child.getType();
 	if (!check || t == null)
 	    return;
-	if (op.symbol == 50) {
+	if (op.symbol == sym.ONE) {
 	    if (!t.isSet())
 		ErrorReporter.error(getLocation(), "The operand of " + op + " is not a set");
 	} else if (!t.isRelation())

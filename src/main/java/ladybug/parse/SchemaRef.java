@@ -46,10 +46,10 @@ class SchemaRef extends Formula {
 /* QUERIES */
 
 /**
- * Returns a precedence just below that of unary operator 32.
+ * Returns a precedence just below that of the unary operator not.
  */
     public int precedence() {
-	return UnaryOperator.findOperator(32).precedence()-1;
+	return UnaryOperator.findOperator(sym.NOT).precedence()-1;
     }
 
     public VariableList vars(Schema s) {
@@ -147,7 +147,7 @@ class SchemaRef extends Formula {
                 Formula f = new Comparison(
                         new VarTerm(enclosingVar.prime(), getLocation()),
                         new VarTerm(enclosingVar, getLocation()),
-                        BinaryOperator.findOperator(24));
+                        BinaryOperator.findOperator(sym.EQUALS));
                 if (extraConstraints == null) {
                     extraConstraints = f;
                 } else {

@@ -7,65 +7,65 @@ public class UnaryOperator extends Operator
    * Returns the operator for "not".
    */
   public final static UnaryOperator notOp() {
-    // Each code used by these accessors must appear in the symbols table below, e.g. 32 is paired
+    // Each code used by these accessors must appear in the symbols table below, e.g. NOT is paired
     // with "not".
-    return findOperator(32);
+    return findOperator(sym.NOT);
   }
   
   /**
    * Returns the operator for "one".
    */
   public final static UnaryOperator oneOp() {
-    return findOperator(50);
+    return findOperator(sym.ONE);
   }
   
   /**
    * Returns the operator for "tot".
    */
   public final static UnaryOperator totalOp() {
-    return findOperator(53);
+    return findOperator(sym.TOT);
   }
   
   /**
    * Returns the operator for "suj".
    */
   public final static UnaryOperator sujOp() {
-    return findOperator(54);
+    return findOperator(sym.SUJ);
   }
   
   /**
    * Returns the operator for "fun".
    */
   public final static UnaryOperator funcOp() {
-    return findOperator(51);
+    return findOperator(sym.FUN);
   }
   
   /**
    * Returns the operator for "inj".
    */
   public final static UnaryOperator injOp() {
-    return findOperator(52);
+    return findOperator(sym.INJ);
   }
   
   /**
    * Returns the operator for "ran".
    */
   public final static UnaryOperator ranOp() {
-    return findOperator(48);
+    return findOperator(sym.RAN);
   }
   
   /**
    * Returns the operator for "dom".
    */
   public final static UnaryOperator domOp() {
-    return findOperator(47);
+    return findOperator(sym.DOM);
   }
   
   /**
    * Returns the operator for "(func)" used in cast expressions.
    */
   public final static UnaryOperator funcCastOp() {
-    return findOperator(73);
+    return findOperator(sym.FUNCCAST);
   }
   
   /**
@@ -149,10 +149,11 @@ public class UnaryOperator extends Operator
   
   // Parser symbol codes, parallel to the names below:
   private static final int[] symbols = new int[]
-  {47, 45, 53, 62, 60, 61, 54, 48, 51, 46, 52, 44, 50, 32, 65, 73};
+  {sym.DOM, sym.CLOSURE, sym.TOT, sym.SEQ, sym.FIRST, sym.LAST, sym.SUJ, sym.RAN, sym.FUN,
+   sym.RCLOSURE, sym.INJ, sym.INVERSE, sym.ONE, sym.NOT, sym.CARD, sym.FUNCCAST};
   
   /**
-   * Entry i of each table describes one operator, e.g. index 0 is "dom" with symbol 47, precedence
+   * Entry i of each table describes one operator, e.g. index 0 is "dom" with symbol DOM, precedence
    * 8, prefix, and spaced. Keep all tables the same length and order.
    */
   private static final int[] precedences = new int[]

@@ -149,15 +149,15 @@ public final class UnaryTerm extends Term {
 
         switch (op.symbol) {
           // Inverse swaps the sides: if this term is typed A to B, the operand is typed B to A.
-          case 44: // inverse
+          case sym.INVERSE:
             if (child != null) {
                 child.setDomain (rtype.range());
                 child.setRange (rtype.domain());
             }
             break;
 
-          case 45:
-          case 46:
+          case sym.CLOSURE:
+          case sym.RCLOSURE:
             if (child != null) {
                 child.setDomain (rtype.domain());
                 child.setRange (rtype.range());
@@ -165,35 +165,35 @@ public final class UnaryTerm extends Term {
             break;
 
           // The element type of the resulting set is the operand's domain.
-          case 47: // dom
+          case sym.DOM:
             if (child != null) {
                 child.setDomain (stype.elemType());
             }
             break;
           
-          case 48: // ran
+          case sym.RAN:
             if (child != null) {
                 child.setRange (stype.elemType());
             }
             break;
 
-          case 60:
-          case 61:
+          case sym.FIRST:
+          case sym.LAST:
             if (child != null) {
                 child.setDomain (sctype);
             }
             break;
 
-          case 73: // (func)
+          case sym.FUNCCAST: // (func)
             if (child != null) {
                 child.setRange (rtype.range());
                 child.setDomain (rtype.domain());
             }
             break;
 
-          // A cardinality (65) has no type to pass down. Operators not listed here are reported
+          // A cardinality has no type to pass down. Operators not listed here are reported
           // as internal errors.
-          case 65:
+          case sym.CARD:
             break;
 
           default:
@@ -215,21 +215,21 @@ public final class UnaryTerm extends Term {
 
         switch (op.symbol) {
           // The domain of an inverse is the range of its operand.
-          case 44: // inverse
+          case sym.INVERSE:
             if (child != null) {
                 child.setRange (newType);
             }
             break;
 
-          case 45:
-          case 46:
+          case sym.CLOSURE:
+          case sym.RCLOSURE:
             if (child != null) {
                 child.setDomain (newType);
             }
             break;
 
           // For (func), domain and range pass to the operand unchanged.
-          case 73: // (func)
+          case sym.FUNCCAST: // (func)
             if (child != null) {
                 child.setDomain (newType);
             }
@@ -254,20 +254,20 @@ public final class UnaryTerm extends Term {
 
         switch (op.symbol) {
           // The range of an inverse is the domain of its operand.
-          case 44: // inverse
+          case sym.INVERSE:
             if (child != null) {
                 child.setDomain (newType);
             }
             break;
 
-          case 45:
-          case 46:
+          case sym.CLOSURE:
+          case sym.RCLOSURE:
             if (child != null) {
                 child.setRange (newType);
             }
             break;
 
-          case 73: // (func)
+          case sym.FUNCCAST: // (func)
             if (child != null) {
                 child.setRange (newType);
             }
@@ -294,13 +294,13 @@ public final class UnaryTerm extends Term {
         // operand.
         switch (op.symbol) {
 
-          case 47: // dom
+          case sym.DOM:
             if (child != null) {
                 child.setDomain (newType);
             }
             break;
           
-          case 48: // ran
+          case sym.RAN:
             if (child != null) {
                 child.setRange (newType);
             }
@@ -366,7 +366,7 @@ public final class UnaryTerm extends Term {
                 "Unexpected op in UnaryTerm.computeType");
             return;
 
-          case 73: // (func)
+          case sym.FUNCCAST: // (func)
             // An untyped operand is given an open relation type, and the result is an open
             // function, so later setType calls can refine both.
             if (ctype == null) {
@@ -403,8 +403,8 @@ public final class UnaryTerm extends Term {
             type = reltype;
             return;
 
-          case 45:
-          case 46:
+          case sym.CLOSURE:
+          case sym.RCLOSURE:
             if (ctype == null) {
                 try {
                     if (child != null)
@@ -445,9 +445,9 @@ public final class UnaryTerm extends Term {
 
             reltype = new RelationType (crt.domain(),
                                                         crt.range());
-            // Operator 46 always marks the result total and onto, while 45 only takes these over
-            // from the operand.
-            if (op.symbol == 46) {
+            // The reflexive closure always marks the result total and onto, while the closure only
+            // takes these over from the operand.
+            if (op.symbol == sym.RCLOSURE) {
                 reltype.setTotal (true);
                 reltype.setOnto (true);
             } else {
@@ -462,7 +462,7 @@ public final class UnaryTerm extends Term {
             type = reltype;
             return;
 
-          case 47: // dom
+          case sym.DOM:
             if (ctype == null) {
                 try {
                     if (child != null)
@@ -484,7 +484,7 @@ public final class UnaryTerm extends Term {
             return;
 
 
-          case 48: // ran
+          case sym.RAN:
             if (ctype == null) {
                 try {
                     if (child != null)
@@ -505,7 +505,7 @@ public final class UnaryTerm extends Term {
             type = new SetType (crt.range());
             return;
 
-          case 65: // cardinality
+          case sym.CARD:
             // With an untyped operand the count may be any non-negative int.
             if (ctype == null) {
 	        type = new IntType (0, Integer.MAX_VALUE);
@@ -534,8 +534,8 @@ public final class UnaryTerm extends Term {
             return;
 
           // operators on chains
-          case 60:
-          case 61:
+          case sym.FIRST:
+          case sym.LAST:
             // An untyped operand leaves this term untyped, and nothing is pushed to the operand.
             if (ctype == null) return;
             if (crt != null) {
@@ -565,7 +565,7 @@ public final class UnaryTerm extends Term {
             }
             return;
 
-          case 44: // inverse
+          case sym.INVERSE:
             if (ctype == null) {
                 try {
                     if (child != null)

@@ -150,11 +150,12 @@ public class TypingTest
 
         Term i = new VarTerm(new Variable("i", new IntType(), null, SourceLoc.noLoc));
         Term j = new VarTerm(new Variable("j", new IntType(), null, SourceLoc.noLoc));
-        assertTrue(new AssocTerm(i, j, BinaryOperator.findOperator(71)).getType().isIntType());
+        assertTrue(new AssocTerm(i, j, BinaryOperator.findOperator(sym.PLUS)).getType()
+                   .isIntType());
         Term[] s = new Term[3];
         for (int k = 0; k < 3; k++)
             s[k] = new VarTerm(new Variable("s" + k, new SetType(t), null, SourceLoc.noLoc));
-        assertTrue(new UnaryTerm(s[0], UnaryOperator.findOperator(65), SourceLoc.noLoc).copy()
+        assertTrue(new UnaryTerm(s[0], UnaryOperator.findOperator(sym.CARD), SourceLoc.noLoc).copy()
                    .getType().isIntType());
         BinaryOperator union = BinaryOperator.findOperator("U");
         AssocTerm all = new AssocTerm(new AssocTerm(s[0], s[1], union), s[2], union);
