@@ -163,13 +163,13 @@ RESULT = gl.merge(nt);
 	RESULT = nt;
 	// Appended to the incoming list, which is also the result, so the list grows in place.
 	nt.addType(g);
-	// The type name goes in with tag 0, as every given type does here; each value name goes in
-	// with tag 4.
-	symbolTable.put(n.string,g,0);
+	// The type name goes in as a TYPE, as every given type does here; each value name goes in
+	// as a CONSTANT.
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	// Each value maps to a ScalarValue holding the type and its position. With values a, b, c:
 	// ScalarValue(g,0), (g,1), (g,2). A name listed twice is put twice with two ordinals.
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(4, ((Symbol)CUP_stack.elementAt(CUP_top-5)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -198,9 +198,9 @@ RESULT = gl.merge(nt);
 	GivenType g = new GivenType(n.string,nm,true);
 	RESULT = nt;
 	nt.addType(g);
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(4, ((Symbol)CUP_stack.elementAt(CUP_top-6)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -231,9 +231,9 @@ RESULT = gl.merge(nt);
 	GivenType g = new GivenType(n.string,nm,true);
 	RESULT = nt;
 	nt.addType(g);
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(4, ((Symbol)CUP_stack.elementAt(CUP_top-7)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -261,7 +261,7 @@ RESULT = gl.merge(nt);
 	RESULT = g.type;
 	g.type.setNames(nm,false);
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g.type,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g.type,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(26, ((Symbol)CUP_stack.elementAt(CUP_top-4)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -287,7 +287,7 @@ RESULT = gl.merge(nt);
 	g.type.setNames(nm,true);
 	RESULT = g.type;
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g.type,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g.type,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(26, ((Symbol)CUP_stack.elementAt(CUP_top-5)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -313,7 +313,7 @@ RESULT = gl.merge(nt);
 	g.type.setNames(nm,true);
 	RESULT = g.type;
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g.type,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g.type,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(26, ((Symbol)CUP_stack.elementAt(CUP_top-6)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -340,9 +340,9 @@ RESULT = gl.merge(nt);
 	// appended to a list.
 	GivenType g = new GivenType(n.string,nm,false);
 	RESULT = g;
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(26, ((Symbol)CUP_stack.elementAt(CUP_top-4)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -367,9 +367,9 @@ RESULT = gl.merge(nt);
 	}
 	GivenType g = new GivenType(n.string,nm,true);
 	RESULT = g;
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(26, ((Symbol)CUP_stack.elementAt(CUP_top-5)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -394,9 +394,9 @@ RESULT = gl.merge(nt);
 	}
 	GivenType g = new GivenType(n.string,nm,true);
 	RESULT = g;
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	for (i=0; i<nm.length; i++)
-		symbolTable.put(nm[i],new ScalarValue(g,i),4);
+		symbolTable.put(nm[i],new ScalarValue(g,i),SymbolTable.CONSTANT);
 	
         CUP_result = new Symbol(26, ((Symbol)CUP_stack.elementAt(CUP_top-6)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -412,7 +412,7 @@ RESULT = gl.merge(nt);
 	// A bare given name has no values, so only the type name is entered.
 	GivenType g = new GivenType(n.string);
 	RESULT = new TypeList(g);
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	
         CUP_result = new Symbol(3, ((Symbol)CUP_stack.elementAt(CUP_top)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -432,7 +432,7 @@ RESULT = gl.merge(nt);
 	RESULT = gl;
 	// Appended in order of appearance; the list object is the result.
 	gl.addType(g);
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	
         CUP_result = new Symbol(3, ((Symbol)CUP_stack.elementAt(CUP_top-2)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -447,7 +447,7 @@ RESULT = gl.merge(nt);
 
 	GivenType g = new GivenType(n.string);
 	RESULT = new TypeList(g);
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	
         CUP_result = new Symbol(3, ((Symbol)CUP_stack.elementAt(CUP_top-2)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -466,7 +466,7 @@ RESULT = gl.merge(nt);
 	GivenType g = new GivenType(n.string);
 	RESULT = gl;
 	gl.addType(g);
-	symbolTable.put(n.string,g,0);
+	symbolTable.put(n.string,g,SymbolTable.TYPE);
 	
         CUP_result = new Symbol(3, ((Symbol)CUP_stack.elementAt(CUP_top-3)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
       }
@@ -618,12 +618,12 @@ RESULT = ss; ss.addSchema(s);
 	int nright = ((Symbol)CUP_stack.elementAt(CUP_top-1)).right;
 	IdentToken n = (IdentToken)((Symbol) CUP_stack.elementAt(CUP_top-1)).value;
 
-		// false marks this form; the header at 651 passes true.
+		// false marks this form; the claim header passes true.
 		current_schema = new Schema(n.string,false);
 		RESULT = n.getLocation();
-		// The name is put with tag 1 before the schema's own scope is pushed. Keep put before push
+		// The name is put as a SCHEMA before the schema's own scope is pushed. Keep put before push
 		// when editing.
-		symbolTable.put(n.string,current_schema,1);
+		symbolTable.put(n.string,current_schema,SymbolTable.SCHEMA);
 		symbolTable.push(current_schema);
 	
         CUP_result = new Symbol(13, ((Symbol)CUP_stack.elementAt(CUP_top-1)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -676,8 +676,8 @@ RESULT = ss; ss.addSchema(s);
 		}
 		RESULT = n.getLocation();
 		current_schema = op;
-		// Operations use tag 2; put still precedes push, as for schemas.
-		symbolTable.put(n.string,current_schema,2);
+		// Operations are put as an OPERATION; put still precedes push, as for schemas.
+		symbolTable.put(n.string,current_schema,SymbolTable.OPERATION);
 		symbolTable.push(current_schema);
 	
         CUP_result = new Symbol(13, ((Symbol)CUP_stack.elementAt(CUP_top-4)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -695,7 +695,7 @@ RESULT = ss; ss.addSchema(s);
 		Transition op = new Transition(n.string,false);
 		RESULT = n.getLocation();
 		current_schema = op;
-		symbolTable.put(n.string,current_schema,2);
+		symbolTable.put(n.string,current_schema,SymbolTable.OPERATION);
 		symbolTable.push(current_schema);
 	
         CUP_result = new Symbol(13, ((Symbol)CUP_stack.elementAt(CUP_top-3)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -711,7 +711,7 @@ RESULT = ss; ss.addSchema(s);
 
 		current_schema = new Schema(n.string,true);
 		RESULT = n.getLocation();
-		symbolTable.put(n.string,current_schema,1);
+		symbolTable.put(n.string,current_schema,SymbolTable.SCHEMA);
 		symbolTable.push(current_schema);
 	
         CUP_result = new Symbol(13, ((Symbol)CUP_stack.elementAt(CUP_top-1)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -757,7 +757,7 @@ RESULT = ss; ss.addSchema(s);
 		}
 		RESULT = n.getLocation();
 		current_schema = op;
-		symbolTable.put(n.string,current_schema,2);
+		symbolTable.put(n.string,current_schema,SymbolTable.OPERATION);
 		symbolTable.push(current_schema);
 	
         CUP_result = new Symbol(13, ((Symbol)CUP_stack.elementAt(CUP_top-4)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -774,7 +774,7 @@ RESULT = ss; ss.addSchema(s);
 		Transition op = new Transition(n.string,true);
 		RESULT = n.getLocation();
 		current_schema = op;
-		symbolTable.put(n.string,current_schema,2);
+		symbolTable.put(n.string,current_schema,SymbolTable.OPERATION);
 		symbolTable.push(current_schema);
 	
         CUP_result = new Symbol(13, ((Symbol)CUP_stack.elementAt(CUP_top-3)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -2187,7 +2187,7 @@ RESULT = rd;
 	IdentToken id = (IdentToken)((Symbol) CUP_stack.elementAt(CUP_top)).value;
 
 		// Undeclared name. It is reported once here, then declared on the spot with no type in the
-		// current schema and put with tag 3, so the symbol table holds it from now on. A failing
+		// current schema and put as a VARIABLE, so the symbol table holds it from now on. A failing
 		// defineVar is ignored because the error is already reported.
 		ErrorReporter.error(id.getLocation(),id.string+" is not declared");
 		Variable v = null;
@@ -2201,7 +2201,7 @@ RESULT = rd;
 		   current_schema.defineVar(v);
 		}
 		catch (ParseError e) {};
-		symbolTable.put(id.string,v,3);
+		symbolTable.put(id.string,v,SymbolTable.VARIABLE);
 		RESULT = new VarTerm(v,id.getLocation());
 	
         CUP_result = new Symbol(19, ((Symbol)CUP_stack.elementAt(CUP_top)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
@@ -2230,7 +2230,7 @@ RESULT = rd;
 		   current_schema.defineVar(v);
 		}
 		catch (ParseError e) {};
-		symbolTable.put(id.string,v,3);
+		symbolTable.put(id.string,v,SymbolTable.VARIABLE);
 		// Same recovery as the previous rule, but the term refers to the primed variable.
 		RESULT = new VarTerm(v.prime(),id.getLocation());
 	

@@ -14,7 +14,7 @@ public class SymbolTable
   public static final int TYPE = 0, SCHEMA = 1, OPERATION = 2, VARIABLE = 3, CONSTANT = 4;
 
   /**
-   * Binds a name. Variables (kind 3) go into the open scope, so they are forgotten when the
+   * Binds a name. Variables (kind VARIABLE) go into the open scope, so they are forgotten when the
    * schema ends; other names are global. A later binding of the same name replaces an earlier one.
    */
   public void put(String name, Object value, int kind)
