@@ -55,7 +55,7 @@ public class ChainType extends RelationType {
   }
 
   @Override
-  public int getTypeClass() { return 5 ; }
+  public int getTypeClass() { return ChainTypeClass ; }
 
   /**
    * Domain and range must be the same object, checked by identity rather than equiv. An unset

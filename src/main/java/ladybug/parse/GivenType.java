@@ -80,7 +80,7 @@ class GivenType extends ScalarType {
     public boolean isGivenType()
 	{ return true; }
 
-    public int getTypeClass() { return 3; }
+    public int getTypeClass() { return GivenTypeClass; }
 
     public int minValue(Scope s) { return 0; }
 

@@ -41,7 +41,7 @@ public final class IntType extends ScalarType {
   }
 
   public boolean isIntType () {  return true;  }
-  public int getTypeClass () {  return 4;  }
+  public int getTypeClass () {  return IntTypeClass;  }
 
   public int minValue (Scope s) {  return min;  }
 
