@@ -77,7 +77,7 @@ public class  NormalizedFormula extends Formula {
           result.removeClause(c2);
         }
       }
-      if (!foundMoreSpecific) {  result.addClause((Clause)c.copy());  }
+      if (!foundMoreSpecific) {  result.addClause(c.copy());  }
     }
     return result;
   }

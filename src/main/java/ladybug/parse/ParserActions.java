@@ -1058,7 +1058,6 @@ RESULT = ss; ss.addSchema(s);
 		// Single-formula body: the formula is added, and its own location becomes the end
 		// location.
 		current_schema.addFormula(f);
-		f.getLocation();
 		RESULT = f.getLocation();
 	
         CUP_result = new Symbol(14, ((Symbol)CUP_stack.elementAt(CUP_top)).left, ((Symbol)CUP_stack.elementAt(CUP_top)).right, RESULT);
