@@ -157,7 +157,7 @@ public class Clause {
 	first = false ;
       } else {
 	s = new StringBuffer(String.valueOf(s)).append(opName)
-	           .append(f.toString()).toString() ; ;
+	           .append(f.toString()).toString() ;
       }
     }
     s = new StringBuffer("( ").append(s).append(" )") .toString() ;

@@ -95,8 +95,7 @@ class SchemaRef extends Formula {
  */
     public String toString() {
         if(schema == null) {
-            String s = "*ErrorSchema*";
-            return s;
+            return "*ErrorSchema*";
         } else if(_str == null) {
             _str = isNegated()
                 ? new StringBuffer("not ").append(schema.getName()).toString()
