@@ -110,8 +110,8 @@ public class ParseJobsTest
         return out.replaceAll("(?m)^STATUS: .*\n", "");
     }
 
-    // Job 1. Worked out from rooms.spec: a schema lists its own formulas after those of its
-    // imports (State' primes State's), "p not in guests" is the negated comparison, and a claim
+    // Worked out from rooms.spec: a schema lists its own formulas after those of its imports
+    // (State' primes State's), "p not in guests" is the negated comparison, and a claim
     // S :: [ State | B ] is the implication State => B, i.e. not State or B.
     @Test
     public void listsEachSchemaAndItsFormula()
@@ -132,8 +132,8 @@ public class ParseJobsTest
         assertTrue(out, 0 <= s && s < i && i < e && e < o && o < g);
     }
 
-    // Job 2. A claim is negated before it is normalized: not (not S1 or not S2 or B) is the one
-    // clause S1 and S2 and not B. A schema keeps its sign: S1 and S2 is one clause.
+    // A claim is negated before it is normalized: not (not S1 or not S2 or B) is the one clause
+    // S1 and S2 and not B. A schema keeps its sign: S1 and S2 is one clause.
     @Test
     public void normalizeListsClausesWithClaimsNegated()
     {
@@ -162,8 +162,8 @@ public class ParseJobsTest
                      clauses(blockOf(out, "E")));
     }
 
-    // Job 3. The printed specification is itself a specification: read back it lists the same
-    // schemas and prints the same text again. Types come first, with their values.
+    // The printed specification is itself a specification: read back it lists the same schemas
+    // and prints the same text again. Types come first, with their values.
     @Test
     public void printPrintsTheWholeSpecification() throws IOException
     {
@@ -194,7 +194,7 @@ public class ParseJobsTest
         assertEquals(noStatus(run(spec)), noStatus(run(again.getPath())));
     }
 
-    // Job 4. The parser's trace goes to System.err; the listing is the one of job 1.
+    // The parser's trace goes to System.err; the listing is the same as without the flag.
     @Test
     public void debugParseTracesThenLists()
     {
