@@ -19,7 +19,7 @@ final class ListMatcher implements ReplacementEnumeration
 	// The Matcher that is currently being used
 	// to find the next replacement for the current element.
 	private ReplacementEnumeration matcher;
-	// Where the replacements for the next _match. Cached
+	// Where the replacements for the next match. Cached
 	// for constant lookup time. These hold the "valid"
 	// replacements after checkMore is called.
 	private Term[] replacements;
@@ -31,7 +31,7 @@ final class ListMatcher implements ReplacementEnumeration
 	// The pattern matched against each term
 	private TermPattern _match;
 
-	// The _terms in the list
+	// The terms in the list
 	private TermEnumeration _terms;
 
 	/**
@@ -53,7 +53,7 @@ final class ListMatcher implements ReplacementEnumeration
 	}
 
 	/**
-	 * @return Whether any more _matches have been cached. If
+	 * @return Whether any more matches have been cached. If
 	 * hasMoreElements does return <code>true</code>,
 	 * then nextReplacement will always function.
 	 */
