@@ -44,8 +44,6 @@ public final class BinaryTermPattern extends TermPattern {
         // doesn't match because operators are different.
         return new NoMatcher();
       }
-      // With exactly two operands there is only one way to split, so this is matched like a binary
-      // term.
       if (at.numOperands() == 2) {
         // at has exactly two operands, so match it like a binary term.
         TermEnumeration e = at.operands();
