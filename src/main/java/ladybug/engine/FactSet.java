@@ -108,7 +108,7 @@ implements Progressor
     public double pctCompleted() {
     	if (baseFormulae == 0)
     		return 0.0;
-    	return (double)formulaeConsidered/(double)baseFormulae;
+    	return (double)formulaeConsidered/baseFormulae;
     }
     
     /**
@@ -278,11 +278,7 @@ implements Progressor
     	if (!hash.contains(af))
     		return false;
     	int index = ((Integer)hash.tag(af)).intValue();
-    	boolean wasTested = ((Boolean)_tested.elementAt(index)).booleanValue();
-        if (wasTested) {
-            return true;
-        }
-        return false;
+    	return ((Boolean)_tested.elementAt(index)).booleanValue();
     }
 
     public void markTested(Formula af) {
