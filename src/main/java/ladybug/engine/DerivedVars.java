@@ -297,12 +297,12 @@ public class DerivedVars {
      * Replaces derived variables by the base variables they rest on, recursively, without
      * duplicates.
      */
-    public VariableList extractVars(VariableList vars) {
+    public VariableList extractVars(VariableList varList) {
         // Find all of the "real" variables in a given list... that is,
         // the variables upon which they depend, recursively.
 
         VariableList    newVars = new VariableList();
-        VarEnumeration ve = vars.elements();
+        VarEnumeration ve = varList.elements();
 
         while (ve.hasMoreElements()) {
             Variable    v = ve.nextVar();
@@ -311,17 +311,17 @@ public class DerivedVars {
         return newVars;
     }
 
-    public void addBaseVar(VariableList vars, Variable var) {
+    public void addBaseVar(VariableList baseVars, Variable var) {
         if (isDerived(var)) {
             Term        equiv = findEquiv(var);
             VarEnumeration ve = equiv.vars().elements();
 
             while (ve.hasMoreElements())
-                addBaseVar(vars, ve.nextVar());
+                addBaseVar(baseVars, ve.nextVar());
             return;
         }
-        if (vars.contains(var) == false)
-            vars.addVar(var);
+        if (baseVars.contains(var) == false)
+            baseVars.addVar(var);
     }
 
     public String toString() {

@@ -121,9 +121,9 @@ class LadyBugInfo
 				return;
 			}
 			String filename = args[i];
-			File file = new File (filename);
+			File specFile = new File (filename);
 
-			if (load(file) == false) return;
+			if (load(specFile) == false) return;
 
 			// Without -print each schema's formula is listed, normalized first when -normalize is
 			// set. With -print the whole specification is printed instead.
