@@ -190,65 +190,65 @@ public abstract class RelOrFuncValue extends Value
 	abstract public void diff(RelOrFuncValue other, RelOrFuncValue answer);
 
 	/**
-	* Set this object equal to the domain restriction of a relation
+	* Set answer equal to the domain restriction of this object
 	*
 	* @param	domain	sets to which to restrict domain
-	* @param	relation	relation over which to take domain restriction
+	* @param	answer	value receiving the domain restriction
 	*/
-	abstract public void domRestr(SetValue domain, RelOrFuncValue relation);
+	abstract public void domRestr(SetValue domain, RelOrFuncValue answer);
 
 	/**
-	* Set this object equal to the negative domain restriction of a relation
+	* Set answer equal to the negative domain restriction of this object
 	*
 	* @param	domain	sets to which to restrict domain
-	* @param	relation	relation over which to take domain restriction
+	* @param	answer	value receiving the domain restriction
 	*/
-	abstract public void negDomRestr(SetValue domain, RelOrFuncValue relation);
+	abstract public void negDomRestr(SetValue domain, RelOrFuncValue answer);
 
 	/**
-	* Set this object equal to the range restriction of a relation
+	* Set answer equal to the range restriction of this object
 	*
 	* @param	range	sets to which to restrict range
-	* @param	relation	relation over which to take range restriction
+	* @param	answer	value receiving the range restriction
 	*/
-	abstract public void ranRestr(SetValue range, RelOrFuncValue relation);
+	abstract public void ranRestr(SetValue range, RelOrFuncValue answer);
 
 	/**
-	* Set this object equal to the negative range restriction of a relation
+	* Set answer equal to the negative range restriction of this object
 	*
 	* @param	range	sets to which to restrict range
-	* @param	relation	relation over which to take range restriction
+	* @param	answer	value receiving the range restriction
 	*/
-	abstract public void negRanRestr(SetValue range, RelOrFuncValue relation);
+	abstract public void negRanRestr(SetValue range, RelOrFuncValue answer);
 
 	/**
-	* Set this object to the domain of the argument
+	* Set result to the domain of this object
 	*
 	* @param	result	set in which to place domain
 	*/
 	abstract public void domain(SetValue result);
 
 	/**
-	* Set this object equal to the range of the argument
+	* Set result equal to the range of this object
 	*
 	* @param	result	set in which to place range
 	*/
 	abstract public void range(SetValue result);
 
 	/**
-	* Set this object equal to the transpose of the argument
+	* Set answer equal to the transpose of this object
 	*
-	* @param	relation	relation over which to take transpose
+	* @param	answer	relation receiving the transpose
 	*/
-	abstract public void transpose(RelationValue relation);
+	abstract public void transpose(RelationValue answer);
 
 	/**
-	* Set this object equal to the transpose of the argument, which
-	*	must be a linear function
+	* Set answer equal to the transpose of this object, which
+	*	must be one-to-one
 	*
-	* @param	func	function over which to take transpose
+	* @param	answer	function receiving the transpose
 	*/
-	abstract public void transpose(FunctionValue func)
+	abstract public void transpose(FunctionValue answer)
 		throws ValueError;
 
 	/**
