@@ -10,7 +10,7 @@ public abstract class RelOrFuncValue extends Value
 	/**
 	 * One slot per domain element; the length is domSize.
 	 */
-	protected int[] values;			// value is -1 if no image
+	protected int[] values;			// value is 0 if no image
 	protected ScalarType domType;
 	protected ScalarType ranType;
 	/**
@@ -264,8 +264,8 @@ public abstract class RelOrFuncValue extends Value
 	* Set result equal to the image of arg under this relation,
 	*	throws a ValueError if null image
 	*
-	* @param	arg	set over which to take image
-	* @param	result	set into which the image is placed
+	* @param	arg	domain value of which to take the image
+	* @param	result	value into which the image is placed
 	*/
 	abstract public void apply(ScalarValue arg, ScalarValue result)
 		throws ValueError;
@@ -365,10 +365,10 @@ public abstract class RelOrFuncValue extends Value
 	abstract public void init();
 
 	/**
-	* Get value to which the given value is mapped; -1 means no mapping
+	* Get the bits of the values to which the given value is mapped; 0 means no mapping
 	*
 	* @param	dom	element of domain being queried
-	* @return	value to which dom is mapped, and -1 if
+	* @return	bit vector of the range elements to which dom is mapped, and 0 if
 	*		there is no mapping defined
 	*/
 	abstract public int mapping(int dom);
@@ -376,10 +376,10 @@ public abstract class RelOrFuncValue extends Value
 	* Set the mapping for the given value
 	*
 	* @param	dom	element of domain to map
-	* @param	ran	range element to which to map dom, or -1 to
+	* @param	bits	bit vector of the range elements to which to map dom, or 0 to
 	*		delete the mapping
 	*/
-	abstract public void setMapping(int dom, int ran)
+	abstract public void setMapping(int dom, int bits)
 		throws ValueError;
 	/**
 	* Return the size of the domain that this value can handle
