@@ -37,7 +37,7 @@ public final class PredicatePattern extends FormulaPattern
 		}
 		Predicate p = (Predicate)f;
 		// Reference comparison: an equal but distinct operator object does not match.
-		if (p.op != this.getOperator())
+		if (p.op != getOperator())
 		{
 			return new NoMatcher();
 		}

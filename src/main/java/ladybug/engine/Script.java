@@ -301,7 +301,7 @@ class Script implements Runnable {
             _scr.solverRun(solver);
         }
 
-    };
+    }
 
     private
     class MsgCommand extends ScriptCommand {

@@ -41,8 +41,6 @@ class SetDisplayPattern extends TermPattern {
 
         SetDisplay sd = (SetDisplay) term;
 
-        sd.elements();
-
         // Each element of the display is matched against the single element pattern.
         return new ListMatcher(_elem, sd.elements());
     }

@@ -23,8 +23,6 @@ public class SimpleRule extends Rule {
 	num_repl = 0;
 	if (enabler != null)
 	    num_repl = enabler.numReplacements();
-	if (action != null && num_repl < action.numReplacements()) {
-	}
 	// The rule is indexed by its enabler alone, so enabler must be non-null here whatever the null
 	// check above allows.
 	_indices = new FormulaIndex[1];
