@@ -940,13 +940,13 @@ public final class RelationValue extends RelOrFuncValue
 	answer._isChain = false;
 	for (int i=0; i < maxDomain; i++) {
 	    // Note: We do *not* get domain or range checkign
-	    int j = other.values[i];
+	    int row = other.values[i];
 	    // A row that other leaves empty keeps this relation's pairs. Any nonempty row of other
 	    // replaces this relation's whole row.
-	    if (j==0) {
+	    if (row==0) {
 		answer.values[i] = values[i];
 	    } else
-		answer.values[i] = j;
+		answer.values[i] = row;
 	}
     }
 
