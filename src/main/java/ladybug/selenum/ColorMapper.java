@@ -65,7 +65,7 @@ class ColorMapper implements FunctionGenerator {
 	scratch = new SetValue(st, scope);
 	
 	// A new class starts only where colors[i] differs from colors[i-1], so equal colors must be
-	// adjacent. {0,0,1,1,1} gives two classes, {0,3} and {3,5}. colors must be non-empty, and
+	// adjacent. {0,0,1,1,1} gives two classes, {0,1} and {2,3,4}. colors must be non-empty, and
 	// numColors must be at least the number of runs.
 	int c = 0;
 	for (int i=0; i<colors.length; i++) {

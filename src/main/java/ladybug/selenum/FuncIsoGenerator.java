@@ -49,7 +49,7 @@ public class FuncIsoGenerator extends Generator implements FunctionGenerator {
  
 
     /**
-     * Creates a new relation generator.
+     * Creates a new function generator.
      *
      */
      public FuncIsoGenerator(FunctionValue value, Variable var,

@@ -46,7 +46,7 @@ public class FuncIsoTotGenerator extends Generator implements FunctionGenerator 
     private boolean hasDomain;         // whether it has a domain
 
     /**
-     * Creates a new relation generator.
+     * Creates a new function generator.
      *
      */
      public FuncIsoTotGenerator(FunctionValue value, Variable var,

@@ -49,7 +49,7 @@ public interface FunctionGenerator {
   //  Special methods for function generators
   void setValue(FunctionValue value);
   /**
-   * The set may be sparse. The shown implementation then renumbers elements and recomputes the
+   * The set may be sparse. An implementation may then renumber its elements and recompute the
    * count, so call this before generating.
    */
   void setDomain(SetValue dom);

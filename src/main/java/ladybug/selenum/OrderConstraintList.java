@@ -91,7 +91,7 @@ public class OrderConstraintList {
           pred = oc.predecessors();
           // if a variable is only predecessor to all vars then stop now
           boolean stopNow = false;
-          // Now remove all derived vars from realPred
+          // Now remove all derived vars from pred
           if (derived != null) {
             // Derived predecessors are dropped before counting, so they add neither cases nor
             // credit.
