@@ -40,25 +40,25 @@ class OCVarOrder extends VarOrder {
   // An insertion sort that takes weights into account.
   // Returns the number of weighted vars found
   private int weightedInsert(VariableList vars) {
-    Variable v, v2;
-    double savings, s2;
+    Variable v, placed;
+    double savings, placedSavings;
     int next = 0;
     VarEnumeration ve = vars.elements();
- l1:while (ve.hasMoreElements()) {
+ nextVar:while (ve.hasMoreElements()) {
       v = ve.nextVar();
       savings = ((Double)vars.tag(v)).doubleValue();
       for (int i = 0; i<next; i++) {
-        v2 = varlist[i];
-        s2 = ((Double)vars.tag(v2)).doubleValue();
+        placed = varlist[i];
+        placedSavings = ((Double)vars.tag(placed)).doubleValue();
         // The strict comparison keeps equal savings in input order, so a new variable goes after
         // its equals.
-        if (s2 < savings) {
+        if (placedSavings < savings) {
           // insert here
           for (int j = next; j>i; j--)
             varlist[j] = varlist[j-1];
           varlist[i] = v;
           next++;
-          continue l1;
+          continue nextVar;
         }
       }
       // ie we didn't insert it yet

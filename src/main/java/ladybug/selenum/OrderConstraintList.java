@@ -193,7 +193,7 @@ public class OrderConstraintList {
     double weight = 1.0;
 
     Enumeration e = constraints();
- l1:while (e.hasMoreElements()) {
+ nextConstraint:while (e.hasMoreElements()) {
       oc = (OrderConstraint) e.nextElement();
 
       // Consider cases in which occurring at a latter position before
@@ -219,7 +219,7 @@ public class OrderConstraintList {
                 // one way or the other these susbstantially bad ordering
                 // cases will probably lead to very bad interpretation errors
                 // and ultimate abort so don't bother reporting them here
-                continue l1;
+                continue nextConstraint;
               }
             }
           }
@@ -246,7 +246,7 @@ public class OrderConstraintList {
                 // one way or the other these susbstantially bad ordering
                 // cases will probably lead to very bad interpretation errors
                 // and ultimate abort so don't bother reporting them here
-                continue l1;
+                continue nextConstraint;
               }
             }
           }
