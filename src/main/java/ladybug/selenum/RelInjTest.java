@@ -13,7 +13,7 @@ class RelInjTest extends TestCommand {
 
     RelInjTest(Value comp, VariableSet vset, boolean neg) {
 	super(vset);
-	this.c = (RelationValue)comp;
+	c = (RelationValue)comp;
 	n = neg; 
     }
 

@@ -13,8 +13,8 @@ class RelRelSubTest extends TestCommand {
 
     RelRelSubTest(Value left, Value right, VariableSet vset, boolean neg) {
 	super(vset);
-	this.l = (RelationValue)left;
-	this.r = (RelationValue)right;
+	l = (RelationValue)left;
+	r = (RelationValue)right;
 	n = neg; 
     }
 

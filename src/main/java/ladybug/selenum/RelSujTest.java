@@ -13,7 +13,7 @@ class RelSujTest extends TestCommand {
 
     RelSujTest(Value comp, VariableSet vset, boolean neg) {
 	super(vset);
-	this.c = (RelationValue)comp;
+	c = (RelationValue)comp;
 	n = neg; 
     }
 

@@ -153,7 +153,7 @@ public class SelEnumSolver extends SolverController {
   /** Get the translator component of the controller */
   protected Translator getTranslator() {
     // A new translation drops the environment, so the next getEnv() builds a fresh ExecEnv for it.
-    this.env = null;
+    env = null;
     return new Compiler(this);
   }
   
