@@ -132,7 +132,7 @@ public class Search extends Solver {
 	    try {
 		sc_init();
 	    }
-	    catch (InvalidAssignment assignment) {
+	    catch (InvalidAssignment e) {
 		// invalid on constants
 		return;
 	    }
@@ -193,7 +193,7 @@ public class Search extends Solver {
 		constants.evaluate();
 	    }
 	}
-	catch (InvalidAssignment assignment) {
+	catch (InvalidAssignment e) {
 	    // invalid on constants
 	    return;
 	}
@@ -255,7 +255,7 @@ public class Search extends Solver {
 	  generators[nextLevel].reset();
 	}
       }
-      catch (InvalidAssignment assignment) {
+      catch (InvalidAssignment e) {
 	continue;
       }
     }
@@ -413,7 +413,7 @@ public class Search extends Solver {
 
 	  }
 	}
-	catch (InvalidAssignment assignment) {
+	catch (InvalidAssignment e) {
 	  // invalid
 	  if (_solver.debugCases) {
 	    if (nextLevel == num_vars-1) {
