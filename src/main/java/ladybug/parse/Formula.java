@@ -65,7 +65,7 @@ class Formula extends Tree
 
     public abstract Formula prime();
 
-    public abstract NormalizedFormula normalize(boolean simplify);
+    public abstract NormalizedFormula normalize(boolean negate);
 
     public Formula formula() { return this; }
 
