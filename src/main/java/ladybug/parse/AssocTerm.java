@@ -956,11 +956,11 @@ class AssocTerm extends Term
             if (childrenChanged)
                 computeType(false);
         }
-        catch (TypeConflict e1)
+        catch (TypeConflict conflict)
         {
             // A conflict is reported at this term's location, and typing stops at the failing
             // step.
-            ErrorReporter.error(getLocation(), e1);
+            ErrorReporter.error(getLocation(), conflict);
         }
     }
 

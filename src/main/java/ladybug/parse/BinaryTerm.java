@@ -463,9 +463,9 @@ class BinaryTerm extends Term
                     "Unexpected op in BinaryTerm.computeType");
             }
         }
-        catch (TypeConflict e1)
+        catch (TypeConflict conflict)
         {
-            ErrorReporter.error(getLocation(), e1);
+            ErrorReporter.error(getLocation(), conflict);
         }
     }
 
