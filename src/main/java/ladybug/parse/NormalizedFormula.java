@@ -13,7 +13,7 @@ public class  NormalizedFormula extends Formula {
 
   public NormalizedFormula () {}
   public NormalizedFormula (Clause c) {
-    this();  clausez.addElement(c);
+    this();  _clauses.addElement(c);
   }
 
   /**
@@ -28,15 +28,15 @@ public class  NormalizedFormula extends Formula {
         return;
       }
     }
-    clausez.addElement(clause);
+    _clauses.addElement(clause);
   }
   public void removeClause (Clause clause) {
-    clausez.removeElement(clause);
+    _clauses.removeElement(clause);
   }
 
   /** Whether this formula is absolutely unsatisfiable. */
   public boolean isEmpty () {
-    if (clausez.isEmpty()) {  return true;  }
+    if (_clauses.isEmpty()) {  return true;  }
     for (Enumeration clauseEnum=clauses(); clauseEnum.hasMoreElements(); ) {
       if (!((Clause) clauseEnum.nextElement()).isEmpty()) {
         return false;
@@ -46,12 +46,12 @@ public class  NormalizedFormula extends Formula {
   }
 
   public boolean isSimple () {
-    return (clausez.size() == 1);
+    return (_clauses.size() == 1);
   }
-  public int numClauses () {  return clausez.size();  }
+  public int numClauses () {  return _clauses.size();  }
 
   /** Return enumeration of clauses.  Ordering is arbitrary. */
-  public Enumeration clauses () {  return clausez.elements();  }
+  public Enumeration clauses () {  return _clauses.elements();  }
 
 
   /** Returns the sum: (X+Y). */
@@ -147,9 +147,9 @@ public class  NormalizedFormula extends Formula {
   public FormulaList facts (Schema s) {
     Clause c;
     FormulaList fl;
-    if (clausez.size() == 0) {  return new FormulaList();  }
-    else if (clausez.size() == 1) {
-      c = (Clause) clausez.elementAt(0);
+    if (_clauses.size() == 0) {  return new FormulaList();  }
+    else if (_clauses.size() == 1) {
+      c = (Clause) _clauses.elementAt(0);
       return c.facts(s);
     }
     Enumeration clauseEnum = clauses();
@@ -185,7 +185,7 @@ public class  NormalizedFormula extends Formula {
 
   public boolean isPrimable () {
     Clause c;
-    for (Enumeration clauseEnum=clausez.elements();clauseEnum.hasMoreElements();){
+    for (Enumeration clauseEnum=_clauses.elements();clauseEnum.hasMoreElements();){
       c = (Clause) clauseEnum.nextElement();
       if (c.isPrimable()) {  return true;  }
     }
@@ -293,7 +293,7 @@ public class  NormalizedFormula extends Formula {
     s = "";
     boolean first = true;
     Clause c;
-    for (Enumeration clauseEnum=clausez.elements();
+    for (Enumeration clauseEnum=_clauses.elements();
            clauseEnum.hasMoreElements(); ){
       c = (Clause) clauseEnum.nextElement();
       opName = " or " + Tree.linesep();
@@ -313,5 +313,5 @@ public class  NormalizedFormula extends Formula {
    */
   int equivHashCode (int hashSize) {  return 0;  }
 
-  private Vector clausez = new Vector();
+  private Vector _clauses = new Vector();
 }
