@@ -14,7 +14,7 @@ public final class IntType extends ScalarType {
    */
   public IntType (int minValue, int maxValue) {
     max = maxValue;  min = minValue;  maxScope = null;
-    intType = numIntTypes++;
+    typeNumber = numIntTypes++;
     sameAs = null;
   }
   /**
@@ -24,12 +24,12 @@ public final class IntType extends ScalarType {
   public IntType (ScalarType maxScopeType) {
     maxScope = maxScopeType;
     max = Integer.MAX_VALUE;  min = 0;
-    intType = numIntTypes++;
+    typeNumber = numIntTypes++;
     sameAs = null;
   }
   public IntType () {
     max = Integer.MAX_VALUE;  min = Integer.MIN_VALUE;  maxScope = null;
-    intType = numIntTypes++;
+    typeNumber = numIntTypes++;
     sameAs = null;
   }
 
@@ -82,7 +82,7 @@ public final class IntType extends ScalarType {
     if (sameAs != null) {
       return sameAs.getName();
     }
-    return "Int" + String.valueOf(intType);
+    return "Int" + String.valueOf(typeNumber);
   }
 
   public String toString () {
@@ -137,7 +137,7 @@ public final class IntType extends ScalarType {
   }
 
   private static int numIntTypes = 0;
-  private int intType;
+  private int typeNumber;
 
   private int max;
   private int min;
