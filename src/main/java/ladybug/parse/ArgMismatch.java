@@ -27,14 +27,14 @@ class ArgMismatch extends ParseError {
 	 * the transition name. A null argument prints as "null", and other keys fall through to
 	 * ParseError.
 	 */
-	protected String getArg(String arg) {
-		if (arg.equals("1"))
+	protected String getArg(String key) {
+		if (key.equals("1"))
 			return param.getName();
-		else if (arg.equals("2"))
-			return String.valueOf(this.arg);
-		else if (arg.equals("3"))
+		else if (key.equals("2"))
+			return String.valueOf(arg);
+		else if (key.equals("3"))
 			return trans.getName();
 		else
-			return super.getArg(arg);
+			return super.getArg(key);
 	}
 }
