@@ -41,7 +41,7 @@ public class BinaryOperator extends Operator {
 	  return(operators[symbols[i]]) ;
 	else
 	  return(new BinaryOperator(i)) ;
-      } ;
+      }
     return(null) ;
   }
 

@@ -2199,7 +2199,7 @@ RESULT = rd;
 		try {
 		   current_schema.defineVar(v);
 		}
-		catch (ParseError e) {};
+		catch (ParseError e) {}
 		symbolTable.put(id.string,v,SymbolTable.VARIABLE);
 		RESULT = new VarTerm(v,id.getLocation());
 	
@@ -2228,7 +2228,7 @@ RESULT = rd;
 		try {
 		   current_schema.defineVar(v);
 		}
-		catch (ParseError e) {};
+		catch (ParseError e) {}
 		symbolTable.put(id.string,v,SymbolTable.VARIABLE);
 		// Same recovery as the previous rule, but the term refers to the primed variable.
 		RESULT = new VarTerm(v.prime(),id.getLocation());
