@@ -62,7 +62,7 @@ public final class IntType extends ScalarType {
     return ((long) maxValue(s) - minValue(s) + 1);
   }
 
-  /* * @param other includes the representative for "other". */
+  /** Merges other into this type: other's representative then refers to this one's. */
   public void unify (ScalarType other) {
     IntType iother = (IntType) other;
     if (baseType() == iother.baseType()) {
