@@ -421,7 +421,7 @@ public final class UnaryTerm extends Term {
 			"The operand of " + op.toString() + " is not a relation");
 		type = new RelationType (null, null);
 		return;
-	    };
+	    }
             // A missing side of the operand is filled from the other side. For example, domain
             // null and range T gives domain T.
             if (crt.domain() == null) {
@@ -479,7 +479,7 @@ public final class UnaryTerm extends Term {
 			"The operand of dom is not a relation");
 		type = new SetType (null);
 		return;
-	    };
+	    }
             type = new SetType (crt.domain());
             return;
 
@@ -501,7 +501,7 @@ public final class UnaryTerm extends Term {
 			"The operand of ran is not a relation");
 		type = new SetType (null);
 		return;
-	    };
+	    }
             type = new SetType (crt.range());
             return;
 
@@ -510,7 +510,7 @@ public final class UnaryTerm extends Term {
             if (ctype == null) {
 	        type = new IntType (0, Integer.MAX_VALUE);
                 return;
-	    };
+	    }
             if (cst != null) {
 	        type = new IntType (cst.elemType());
                 return;
@@ -582,7 +582,7 @@ public final class UnaryTerm extends Term {
 			"The operand of " + op.toString() + " is not a relation");
 		type = new RelationType (null, null);
 		return;
-	    };
+	    }
 
             // Domain and range swap, and so do the properties: function with injection, total with
             // onto.

@@ -113,7 +113,7 @@ public final class Variable extends SourceObject {
       * @see Variable#copyForSchema
       */
     public Variable baseDef() {
-        if (original == null) { return this; };
+        if (original == null) { return this; }
 	// The chain of originals is followed until reaching a variable that was not copied.
 	return original.baseDef ();
     }
