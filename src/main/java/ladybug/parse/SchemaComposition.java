@@ -138,7 +138,7 @@ class SchemaComposition extends Invocation {
         // A null schema on either side yields an empty placeholder transition named from the
         // references, e.g. "A;4;B" for composition 4.
         if (sch1 == null || sch2 == null)
-            return new Transition(s1.toString()+";"+String.valueOf(compositionNum)+";"+s2.toString(), false);
+            return new Transition(s1.toString()+";"+compositionNum+";"+s2.toString(), false);
         // Claims are rejected on either side with a SchemaConflict naming the offending schema.
         if (sch1.isClaim())
             throw new SchemaConflict(sch1, null,
@@ -149,7 +149,7 @@ class SchemaComposition extends Invocation {
 
         // Named left;number;right, e.g. "P;3;Q" for composition 3.
         Transition trans = new Transition(sch1.getName()+";"+
-                                          String.valueOf(compositionNum)+";"+
+                                          compositionNum+";"+
                                           sch2.getName(), false);
         // Each renaming maps one side's variables to their counterparts in the composite.
         // intermeds tags each copied left variable with the variable that right-side references of
@@ -167,7 +167,7 @@ class SchemaComposition extends Invocation {
             // "#3L.P" on the left of composition 3, so same-named parameters of both sides stay
             // apart. Left parameters are defined before right ones. The variable loops below skip
             // parameters, so these entries are their only renaming.
-            String nameExtra = "#" + String.valueOf(compositionNum) +
+            String nameExtra = "#" + compositionNum +
                                "L." + sch1.getName();
             VarEnumeration ve = t1.params();
             while (ve.hasMoreElements()) {
@@ -179,7 +179,7 @@ class SchemaComposition extends Invocation {
         }
         if (sch2.isTransition()) {
             Transition t2 = (Transition) sch2;
-            String nameExtra = "#" + String.valueOf(compositionNum) +
+            String nameExtra = "#" + compositionNum +
                                "R." + sch2.getName();
             VarEnumeration ve = t2.params();
             while (ve.hasMoreElements()) {

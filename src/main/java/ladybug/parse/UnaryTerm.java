@@ -90,12 +90,12 @@ public final class UnaryTerm extends Term {
         }
         if (op.isPrefix()) {
             _str =
-                new StringBuffer(String.valueOf(op.toString())).append(
+                new StringBuffer(op.toString()).append(
                     op.useSpaces() ? " " : "").append(c).toString();
         }
         else {
             _str =
-                new StringBuffer(String.valueOf(c)).append(op.useSpaces() ? " " : "").append(
+                new StringBuffer(c).append(op.useSpaces() ? " " : "").append(
                     op.toString()).toString();
         }
         return _str;
