@@ -15,7 +15,7 @@ class ScalarConstTerm extends Term
 		{
 		super(loc,type);
 		this.value = value;
-		this.debug_init();
+		debug_init();
 		}
 
     /**
@@ -71,7 +71,7 @@ class ScalarConstTerm extends Term
      */
     public boolean equiv(Tree other)
 		{
-		if (other.getClass() != this.getClass()) return false;
+		if (other.getClass() != getClass()) return false;
 		ScalarConstTerm sc = (ScalarConstTerm)other;
 		if (sc.value != value) return false;
 		if (getType() == null) return sc.getType() == null;

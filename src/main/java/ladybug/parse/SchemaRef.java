@@ -220,8 +220,8 @@ class SchemaRef extends Formula {
             // Same class: equal when negation matches and both wrap the identical schema object,
             // or else when their formulas are equivalent.
             return (isNegated() == otherSR.isNegated()
-                    && this.schema == otherSR.getSchema())
-                   || otherSR.formula().equiv(this.formula());
+                    && schema == otherSR.getSchema())
+                   || otherSR.formula().equiv(formula());
         } else {
             return other.equiv(formula()); // e.g. TrueFormula
         }

@@ -161,7 +161,7 @@ public abstract class Term extends Tree
     public TermPeer createPeer(Hashtable peerTypes)
 	throws BadPeerClass
 	{
-	Class c = this.getClass();
+	Class c = getClass();
 	if (peerTypes.containsKey(c) == false)
 	    throw new BadPeerClass(c,"missing class");
 	Class cl = (Class)(peerTypes.get(c));

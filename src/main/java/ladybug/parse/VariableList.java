@@ -71,7 +71,7 @@ class VariableList
      */
     public VariableList union(VariableList other)
 		{
-		VariableList vl = this.copy();
+		VariableList vl = copy();
 		for (int i = 0; i < other._numVars; i++)
 			if (vl.contains(other._vars[i]) == false)
 				vl.append(other._vars[i], other._tags.elementAt(i));
