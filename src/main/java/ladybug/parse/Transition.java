@@ -56,8 +56,7 @@ public class Transition extends Schema
     if (ae.hasMoreElements())
       throw new ArgMismatch(null, ae.nextTerm(), this, "Extra argument %2 for %3");
     
-    Formula f = formula();
-    return f.rename(renames);
+    return formula().rename(renames);
   }
   
   /**
