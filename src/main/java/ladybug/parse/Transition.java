@@ -75,11 +75,11 @@ public class Transition extends Schema
    * Copy all variables in the other schema into this one, except those
    * which are already defined.  Also duplicate the parameter list.
    */
-  Renaming copyVars(Transition trans)
+  Renaming copyVars(Transition other)
   {
-    Renaming r = super.copyVars(trans);
+    Renaming r = super.copyVars(other);
     
-    VarEnumeration ve = trans.params();
+    VarEnumeration ve = other.params();
     while (ve.hasMoreElements()) {
       Variable p = ve.nextVar();
       try {

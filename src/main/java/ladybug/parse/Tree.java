@@ -48,7 +48,7 @@ public abstract class Tree extends SourceObject
   public abstract boolean isPrimable();
   
   /** Returns whether this and the target Tree have identical structure */
-  public abstract boolean equiv(Tree T);
+  public abstract boolean equiv(Tree other);
   
   /** Return hashcode based on pure structure.  Note that this differs from the 
    Object.hashCode, which represents Object identity and thus will fail to work
