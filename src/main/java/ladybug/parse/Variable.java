@@ -148,22 +148,22 @@ public final class Variable extends SourceObject {
         if (primedVar == null) {
             if (!isPrimable())
                 return this;
-            Type t2 = type;
+            Type newType = type;
             boolean isPartFunc = false;
             // Partition types and partitioning relations are not shared with the primed variable.
             // For a partitioning relation, the partition type primes itself onto the new variable.
             if (type != null) {
                 if (type.isPartition())
-                    t2 = null;
+                    newType = null;
                 else if (type.isRelation() &&
                         ((RelationType) type).isPartitioning()) {
-                    t2 = null;
+                    newType = null;
                     isPartFunc = true;
                 }
             } 
 
             // The name gets a prime, so "x" becomes "x'".
-            primedVar = new Variable(name + "'", t2, schema);
+            primedVar = new Variable(name + "'", newType, schema);
             primedVar.primed = true;
             primedVar.baseVar = this;
 
@@ -190,20 +190,20 @@ public final class Variable extends SourceObject {
         if (isPrime()) {
             return baseVar.createIntermed (number);
         }
-        Type t2 = type;
+        Type newType = type;
         boolean isPartFunc = false;
         if (type != null) {
             if (type.isPartition())
-                t2 = null;
+                newType = null;
             else if (type.isRelation() &&
                     ((RelationType) type).isPartitioning()) {
-                t2 = null;
+                newType = null;
                 isPartFunc = true;
             }
         } 
 
 	// Nothing is cached, so two calls with the same number give two distinct variables.
-	Variable newvar = new Variable(name + "#" + number, t2, schema);
+	Variable newvar = new Variable(name + "#" + number, newType, schema);
 	newvar.intermed = number;
 	newvar.baseVar = this;
 
@@ -340,20 +340,20 @@ public final class Variable extends SourceObject {
 	}
 
 	// the partition type copies itself.
-        Type t2 = type;
+        Type newType = type;
         boolean isPartFunc = false;
         if (type != null) {
             if (type.isPartition())
-                t2 = null;
+                newType = null;
             else if (type.isRelation() &&
                     ((RelationType) type).isPartitioning()) {
-                t2 = null;
+                newType = null;
                 isPartFunc = true;
             }
         } 
 
         // nameExtra is appended to the name, so "x" with "_1" becomes "x_1".
-        v = new Variable(name + nameExtra, t2, schema);
+        v = new Variable(name + nameExtra, newType, schema);
         v.original = this;
         v.constant = constant;
 	// Here the partition type sets the type of v.
@@ -364,7 +364,7 @@ public final class Variable extends SourceObject {
 
         // copy the primed var if necessary
         if (primedVar != null) {
-            v.primedVar = new Variable(name + nameExtra + "'", t2,
+            v.primedVar = new Variable(name + nameExtra + "'", newType,
 						schema);
             v.primedVar.primed = true;
             v.primedVar.baseVar = v;
