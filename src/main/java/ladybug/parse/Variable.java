@@ -304,38 +304,38 @@ public final class Variable extends SourceObject {
     /** Copying a variable involves creating a copy of it
       * and its primed variable, if necessary.
       *
-      * @param schema the resulting variable is a local of this schema
-      * @return the copied variable local to scheme schema
+      * @param sch the resulting variable is a local of this schema
+      * @return the copied variable local to schema sch
       */
-    public Variable copyForSchema(Schema schema) {
-        return copyForSchema(schema, "");
+    public Variable copyForSchema(Schema sch) {
+        return copyForSchema(sch, "");
     }
 
 
     /** Copying a variable involves creating a copy of it
       * and its primed variable, if necessary.
       *
-      * @param schema the resulting variable is a local of this schema
+      * @param sch the resulting variable is a local of this schema
       * @param nameExtra extra characters appended to the name of variable
-      * @return the copied variable local to scheme schema
+      * @return the copied variable local to schema sch
       */
-    public Variable copyForSchema(Schema schema, String nameExtra) {
+    public Variable copyForSchema(Schema sch, String nameExtra) {
 	Variable v;
 
         // primed and intermediate vars are derived from the copied base var
         if (primed) {
             // A copy made earlier in this schema is reused, so x and x' in the copy stay linked
             // through baseVar.
-            Variable unprimed = schema.findVar(baseVar);
+            Variable unprimed = sch.findVar(baseVar);
             if (unprimed == null)
-                unprimed = baseVar.copyForSchema(schema, nameExtra);
+                unprimed = baseVar.copyForSchema(sch, nameExtra);
             return unprimed.prime();
         }
 
 	if (isIntermed()) {
-	    Variable unprimed = schema.findVar(baseVar);
+	    Variable unprimed = sch.findVar(baseVar);
             if (unprimed == null)
-		unprimed = baseVar.copyForSchema(schema, nameExtra);
+		unprimed = baseVar.copyForSchema(sch, nameExtra);
             return unprimed.createIntermed(intermedNumber());
 	}
 
@@ -353,19 +353,19 @@ public final class Variable extends SourceObject {
         } 
 
         // nameExtra is appended to the name, so "x" with "_1" becomes "x_1".
-        v = new Variable(name + nameExtra, newType, schema);
+        v = new Variable(name + nameExtra, newType, sch);
         v.original = this;
         v.constant = constant;
 	// Here the partition type sets the type of v.
 	if (isPartFunc) {
             PartitionType ptype = ((RelationType) type).partitioningType();
-	    ptype.copyForSchema (v, schema);
+	    ptype.copyForSchema (v, sch);
 	}
 
         // copy the primed var if necessary
         if (primedVar != null) {
             v.primedVar = new Variable(name + nameExtra + "'", newType,
-						schema);
+						sch);
             v.primedVar.primed = true;
             v.primedVar.baseVar = v;
             v.primedVar.original = primedVar;
