@@ -5,7 +5,7 @@ package ladybug.parse;
 public abstract class Tree extends SourceObject
 {
   /**
-   * Set to true to display formula strings in a dubugging format
+   * Set to true to display formula strings in a debugging format
    * showing the type of each operator, which is more verbose than
    * the Z formality.
    */
@@ -39,11 +39,11 @@ public abstract class Tree extends SourceObject
   /** Returns value > 0 representing binding power of operators, else 0 */
   public abstract int precedence();
   
-  /** Returns whether the Tree has no free variables */
+  /** Returns whether the Tree contains a primed variable or schema */
   public abstract boolean isPrime();
   
   /** 
-   * Returns whether this expression can be compiled to primes.
+   * Returns whether the Tree contains something that prime() can prime.
    */
   public abstract boolean isPrimable();
   

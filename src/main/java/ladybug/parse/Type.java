@@ -18,7 +18,7 @@ public abstract class Type
   public abstract boolean includes(Type t);
   
   /** 
-   * Returns true if the argument contains the type.
+   * Returns true if the type is the argument or is built over it.
    */
   public abstract boolean usesType(Type t);
   
@@ -74,7 +74,7 @@ public abstract class Type
     return false;
   }
   
-  /** Type is chain created by a set partition */
+  /** Type is PartitionType, the type of the blocks of a partition */
   public boolean isPartition()
   {
     return false;
