@@ -36,12 +36,12 @@ public final class UnaryTerm extends Term {
     /** Create a UnaryTerm object, but use the given type as the type
       * of the term.
       */
-     public UnaryTerm (Term c, UnaryOperator o, SourceLoc loc, Type type) {
+     public UnaryTerm (Term c, UnaryOperator o, SourceLoc loc, Type t) {
         super (loc.merge (c.getLocation()));
         child = c;
         op = o;
         // A TypeConflict is discarded, so this constructor never fails on a type mismatch.
-        try { setType (type); } catch (TypeConflict conflict) { }
+        try { setType (t); } catch (TypeConflict conflict) { }
         debug_init();
     }
 
